@@ -151,7 +151,7 @@ public class LoadingActivity extends BaseActivity {
      * whether the data files must be downloaded again.
      */
     private void validData() {
-        HttpUtil.sendOkHttpRequest("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/color%2Fdata%2FALABS0033G%2Fapp.json?alt=media",
+        HttpUtil.sendOkHttpRequest(Config.FIREBASE_STORGE_ROOT + "color%2Fdata%2FALABS0033G%2Fapp.json?alt=media",
                 new okhttp3.Callback() {
 
                     @Override
@@ -206,7 +206,7 @@ public class LoadingActivity extends BaseActivity {
      * only in downloadFinish().
      */
     private void downloadJson(String fileName) {
-        String url = "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/" + HttpUtil.toURLEncoded("color/data/ALABS0033G/" + fileName) + "?alt=media";
+        String url = Config.FIREBASE_STORGE_ROOT + HttpUtil.toURLEncoded("color/data/ALABS0033G/" + fileName) + "?alt=media";
 
         final Request request = new Request.Builder().url(url).build();
 

@@ -19,7 +19,9 @@ public class Config extends BaseApplication {
 
     public static final String WHOLE_PACKAGE_BANE = "net.dalviren." + PACKAGE_NAME;
 
-     public static final String FIREBASE_STORGE_ROOT ="https://firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/o/";
+     public static final String FIREBASE_STORGE_ROOT = System.getProperty("storage.root", "https://firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/o/");
+    public static final String API_ROOT = System.getProperty("api.root", "http://api.coloring.example/");
+    public static final String INSPIRATION_ROOT = System.getProperty("inspiration.root", "http://inspiration.example/");
 
     public static String SP_DATA_SRORGE = "SP_DATA_SRORGE";
 

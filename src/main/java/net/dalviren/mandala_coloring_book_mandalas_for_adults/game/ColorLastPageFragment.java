@@ -20,11 +20,6 @@ public class ColorLastPageFragment extends ColorPageFragment implements View.OnC
 {
     private View rootView;
     private ScrollView mScrollView;
-    /**
-     * This field hides ColorPageFragment.page, so the inherited showSeleted and onClick see the
-     * base field, not this one.
-     */
-    private int page;
 
     public ColorLastPageFragment()
     {
@@ -33,6 +28,7 @@ public class ColorLastPageFragment extends ColorPageFragment implements View.OnC
     public static ColorLastPageFragment newInstance(int page)
     {
         ColorLastPageFragment fragment = new ColorLastPageFragment();
+        // Sets the inherited page, which showSeleted compares with the selected page.
         fragment.page = page;
         return fragment;
     }

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
 
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.R;
+import net.dalviren.mandala_coloring_book_mandalas_for_adults.config.Config;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.ChapterManager;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.util.HttpUtil;
 
@@ -75,7 +76,7 @@ public class BannerFragment extends Fragment {
             return;
 
         String encodePath = HttpUtil.toURLEncoded("color/banners/" + picName_android);
-        String coverUrl = "https://firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/o/" + encodePath + "?alt=media";
+        String coverUrl = Config.FIREBASE_STORGE_ROOT + encodePath + "?alt=media";
 
         // The feature md5 is the cache signature, so a changed md5 forces Glide to fetch the image
         // again under the same URL.

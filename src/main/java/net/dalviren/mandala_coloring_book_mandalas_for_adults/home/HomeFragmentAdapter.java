@@ -97,7 +97,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<HomeFragmentAdapte
 
 
         final Chapter ch = ChapterManager.getInstance().chapters.get(pos);
-        String urlStr = "https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/"
+        String urlStr = Config.FIREBASE_STORGE_ROOT
                 + HttpUtil.toURLEncoded("color/covers/" + ch.coverName) + "?alt=media";
         Glide.with(mContext)
                 .load(urlStr)

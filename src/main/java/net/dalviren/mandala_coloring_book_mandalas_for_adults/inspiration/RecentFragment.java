@@ -21,6 +21,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.R;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.activity.HomeActivity;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.common.GridSpancingItemDecoration2;
+import net.dalviren.mandala_coloring_book_mandalas_for_adults.config.Config;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.custom.CustomGridLayoutManager;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.EventManager;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.InspirationManager;
@@ -141,7 +142,7 @@ public class RecentFragment extends BaseFragment {
                 mLoadingView.setVisibility(View.GONE);
             }
         },5000);
-        HttpUtil.sendOkHttpRequest("http://inspiration.example/red/res/images/inspiration?bundle_id=mandala_coloring_book_mandalas_for_adults&version=v1.0", new Callback() {
+        HttpUtil.sendOkHttpRequest(Config.INSPIRATION_ROOT + "red/res/images/inspiration?bundle_id=mandala_coloring_book_mandalas_for_adults&version=v1.0", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 HttpUtil.call = null;
@@ -213,7 +214,7 @@ public class RecentFragment extends BaseFragment {
         if (InspirationManager.getInstance().recents.size() < 80) {
             return;
         }
-        HttpUtil.sendOkHttpRequest("http://inspiration.example/red/res/images/inspiration?bundle_id=mandala_coloring_book_mandalas_for_adults&version=v1.0&direction=next&image_id=" + InspirationManager.getInstance().recents.get(InspirationManager.getInstance().recents.size() - 1).imageID, new Callback() {
+        HttpUtil.sendOkHttpRequest(Config.INSPIRATION_ROOT + "red/res/images/inspiration?bundle_id=mandala_coloring_book_mandalas_for_adults&version=v1.0&direction=next&image_id=" + InspirationManager.getInstance().recents.get(InspirationManager.getInstance().recents.size() - 1).imageID, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 

@@ -48,7 +48,7 @@ public class ServerDatasGET {
 	}
 
 	public void postLike(String id){
-		HttpUtil.sendOkHttpRequest("http://api.coloring.example/red/res/images/inspiration/" + id
+		HttpUtil.sendOkHttpRequest(Config.API_ROOT + "red/res/images/inspiration/" + id
 				+ "/like?bundle_id=mandala_coloring_book_mandalas_for_adults&version=v1.0", new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
@@ -63,7 +63,7 @@ public class ServerDatasGET {
 	}
 
 	public void getLike(String id){
-		HttpUtil.sendOkHttpRequest("http://api.coloring.example/red/res/images/inspiration/" + id
+		HttpUtil.sendOkHttpRequest(Config.API_ROOT + "red/res/images/inspiration/" + id
 				+ "/info?bundle_id=mandala_coloring_book_mandalas_for_adults&version=v1.0", new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
@@ -81,7 +81,7 @@ public class ServerDatasGET {
 	}
 
 	public void getLike(String id, ServerDatasListener listener) {
-		HttpUtil.sendOkHttpRequest("http://api.coloring.example/red/res/images/inspiration/" + id
+		HttpUtil.sendOkHttpRequest(Config.API_ROOT + "red/res/images/inspiration/" + id
 				+ "/info?bundle_id=mandala_coloring_book_mandalas_for_adults&version=v1.0", new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
@@ -99,7 +99,7 @@ public class ServerDatasGET {
 	}
 
 	public void cancleLike(String id){
-		HttpUtil.sendOkHttpRequest("http://api.coloring.example/red/res/images/inspiration/" + id
+		HttpUtil.sendOkHttpRequest(Config.API_ROOT + "red/res/images/inspiration/" + id
 				+ "/cancellike?bundle_id=mandala_coloring_book_mandalas_for_adults&version=v1.0", new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
@@ -132,7 +132,7 @@ public class ServerDatasGET {
 				.build();
 
 		FirebasePerfOkHttpClient.enqueue(client.newCall(new Request.Builder()
-				.url("http://api.coloring.example/red/user/upload?bundle_id=mandala_coloring_book_mandalas_for_adults&version=v1.0")
+				.url(Config.API_ROOT + "red/user/upload?bundle_id=mandala_coloring_book_mandalas_for_adults&version=v1.0")
 				.addHeader("X-UA", "android")
 				.post(requestBody)
 				.build()), new Callback() {

@@ -1,0 +1,115 @@
+package net.dalviren.mandala_coloring_book_mandalas_for_adults;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Collection;
+import java.util.function.BooleanSupplier;
+
+import net.dalviren.mandala_coloring_book_mandalas_for_adults.activity.GameActivity;
+import net.dalviren.mandala_coloring_book_mandalas_for_adults.activity.GraphActivity;
+import net.dalviren.mandala_coloring_book_mandalas_for_adults.activity.HomeActivity;
+import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.ChapterManager;
+import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.EventManager;
+import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.GraphManager;
+import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.InspirationManager;
+import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.MyartDataManager;
+import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.PalletteManager;
+
+import org.robolectric.Robolectric;
+
+import standin.server.ApiServer;
+import standin.server.StorageServer;
+
+/**
+ * Shared by the tests and StartApp: the server stand-ins (started once per JVM, since Config reads
+ * their addresses once), the reset of the app's process-wide state, and waiting on the main looper.
+ */
+public final class AppTestSupport {
+    public static StorageServer storage;
+    public static ApiServer api;
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the stand-ins once and points the app's settings at them. */
+    public static synchronized void startServers() throws Exception {
+        if (storage != null) {
+            return;
+        }
+        storage = new StorageServer(Paths.get("stubs/data/storage"));
+        api = new ApiServer(Paths.get("stubs/data/inspiration"));
+        System.setProperty("storage.root", storage.start());
+        String apiRoot = api.start();
+        System.setProperty("api.root", apiRoot);
+        System.setProperty("inspiration.root", apiRoot);
+    }
+
+    /** Clears the statics that outlive one test: the managers' lists and the screens' flags. */
+    public static void resetApp() throws Exception {
+        Object[] managers = {ChapterManager.getInstance(), GraphManager.getInstance(), PalletteManager.getInstance(),
+                MyartDataManager.getInstance(), InspirationManager.getInstance()};
+        for (Object manager : managers) {
+            for (Field field : manager.getClass().getDeclaredFields()) {
+                field.setAccessible(true);
+                Object value = field.get(manager);
+                if (value instanceof Collection) {
+                    ((Collection<?>) value).clear();
+                }
+            }
+        }
+        EventManager.firebaseEvents.clear();
+        setStatic(Class.forName("net.dalviren.mandala_coloring_book_mandalas_for_adults.activity.LoadingActivity"), "isLoadData", false);
+        setStatic(HomeActivity.class, "isExit", false);
+        HomeActivity.BUTTON_INDEX = 0;
+        HomeActivity.instance = null;
+        GraphActivity.isExsit = false;
+        GameActivity.isExist = false;
+    }
+
+    public static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper (advancing its clock) until the condition holds or the time is up. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Waits for the activity to start another one, and returns that one set up and resumed. */
+    public static Activity follow(Activity from, long millis) throws Exception {
+        final Intent[] next = new Intent[1];
+        if (!waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, millis)) {
+            return null;
+        }
+        return start(next[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}

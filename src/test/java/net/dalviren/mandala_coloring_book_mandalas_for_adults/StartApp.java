@@ -1,0 +1,58 @@
+package net.dalviren.mandala_coloring_book_mandalas_for_adults;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: `mvn -q test -Dtest=StartApp`. Starts the server stand-ins, launches the app from its
+ * launcher intent under Robolectric, follows the screens it opens until Home is up, and writes a
+ * screenshot of each to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        AppTestSupport.startServers();
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity activity = AppTestSupport.start(launch);
+        screenshot(activity);
+        while (!activity.getClass().getSimpleName().equals("HomeActivity")) {
+            activity = AppTestSupport.follow(activity, 15000);
+            assertNotNull("the app stopped before Home", activity);
+            AppTestSupport.waitFor(() -> false, 1500);
+            screenshot(activity);
+        }
+    }
+
+    private static void screenshot(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, activity.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + file.getPath());
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for the Android support library's FragmentActivity: an Activity owning a FragmentManager
+// whose fragments follow its create/start/resume/pause/stop/destroy.
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class FragmentActivity extends Activity {
+    private final FragmentManager mFragments = new FragmentManager(this, null);
+
+    public FragmentManager getSupportFragmentManager() {
+        return mFragments;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mFragments.dispatch(Fragment.CREATED);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mFragments.dispatch(Fragment.STARTED);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mFragments.dispatch(Fragment.RESUMED);
+    }
+
+    @Override
+    protected void onPause() {
+        mFragments.dispatch(Fragment.STARTED);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        mFragments.dispatch(Fragment.CREATED);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFragments.dispatch(Fragment.INITIALIZING);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        for (Fragment f : mFragments.mAdded) {
+            f.onLowMemory();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Android support library's ContextCompat: colour and permission look-ups through the
+// framework Context.
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}
