@@ -3,7 +3,9 @@ package net.dalviren.mandala_coloring_book_mandalas_for_adults;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
@@ -23,6 +25,7 @@ import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.MyartDataM
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.PalletteManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.ApiServer;
 import standin.server.StorageServer;
@@ -71,6 +74,21 @@ public final class AppTestSupport {
         HomeActivity.instance = null;
         GraphActivity.isExsit = false;
         GameActivity.isExist = false;
+        setStatic(GraphActivity.class, "_register", false);
+    }
+
+    /** Makes getActiveNetworkInfo() return null, so HttpUtil.isNetworkConnected is false. */
+    public static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+    }
+
+    /** Loads palettes, graphs and chapters in LoadingActivity's order (files dir first, then assets). */
+    public static void loadData() {
+        Context context = RuntimeEnvironment.getApplication();
+        PalletteManager.getInstance().initPalletteDatas(context);
+        GraphManager.getInstance().initGraphDatas(context);
+        ChapterManager.getInstance().initChapterDatas(context);
     }
 
     public static void setStatic(Class<?> owner, String name, Object value) throws Exception {

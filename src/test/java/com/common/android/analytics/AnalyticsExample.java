@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -20,7 +19,6 @@ import standin.server.CdsServer;
  * Not part of the test suite; run it with: mvn -q test -Dtest=AnalyticsExample
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class AnalyticsExample {
     @Test
     public void run() throws Exception {
