@@ -1,6 +1,6 @@
 // Stand-in for Firebase Storage's download endpoint the app builds its URLs for (Config.FIREBASE_STORGE_ROOT):
 // GET /v0/b/<bucket>/o/<url-encoded object path>?alt=media answers the file at that object path under the
-// data folder (stubs/data/storage), 404 when there is none. Runs on a free local port.
+// data folder (stubs/data/storage, or the folder set in dir), 404 when there is none. Runs on a free local port.
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,7 +16,8 @@ import java.nio.file.Path;
 
 public class StorageServer {
     private static final String PREFIX = "/v0/b/";
-    private final Path dir;
+    /** The data folder served; tests may point it at another folder. */
+    public volatile Path dir;
     private HttpServer server;
 
     public StorageServer(Path dir) {

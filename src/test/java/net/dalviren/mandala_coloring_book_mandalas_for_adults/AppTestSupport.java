@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Collection;
@@ -24,6 +27,7 @@ import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.Inspiratio
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.MyartDataManager;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.PalletteManager;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -89,6 +93,15 @@ public final class AppTestSupport {
         PalletteManager.getInstance().initPalletteDatas(context);
         GraphManager.getInstance().initGraphDatas(context);
         ChapterManager.getInstance().initChapterDatas(context);
+    }
+
+    /** The like count the API stand-in holds for an image (read through its info endpoint), -1 if unreadable. */
+    public static int serverLikes(String id) {
+        try (InputStream in = new URL(System.getProperty("api.root") + "red/res/images/inspiration/" + id + "/info").openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getInt("like");
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     public static void setStatic(Class<?> owner, String name, Object value) throws Exception {

@@ -32,7 +32,7 @@ public class HomeFragment extends Fragment {
     public RecyclerView mRecycleView;
 
     private int toolbarHeight;
-    private float toolbarAlpha = 1;
+    private float toolbarAlpha = 0;
     private int headerViewWidth;
 
     public void setOnscrollListener(OnScrollListener listener) {

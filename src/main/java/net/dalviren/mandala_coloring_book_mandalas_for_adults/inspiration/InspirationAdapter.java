@@ -93,14 +93,14 @@ public class InspirationAdapter extends RecyclerView.Adapter<InspirationAdapter.
                         if (rc.isLiked) {
                             rc.isLiked = false;
                             rc.likeNum--;
-                            likeTextView.setText(correctLikeNum(rc.likeNum, true));
+                            likeTextView.setText(correctLikeNum(rc.likeNum, false));
                             ServerDatasGET.getInstance().cancleLike(rc.imageID);
                             heartImageView.setVisibility(View.INVISIBLE);
                             InspirationManager.getInstance().deleteLikedFromArr(rc.imageID);
                         } else {
                             rc.isLiked = true;
                             rc.likeNum++;
-                            likeTextView.setText(correctLikeNum(rc.likeNum, false));
+                            likeTextView.setText(correctLikeNum(rc.likeNum, true));
                             ServerDatasGET.getInstance().postLike(rc.imageID);
                             heartImageView.setVisibility(View.VISIBLE);
                             InspirationManager.getInstance().addLikedToArr(rc);
@@ -243,9 +243,9 @@ public class InspirationAdapter extends RecyclerView.Adapter<InspirationAdapter.
                 // the count is fetched.
                 if (rcUse.likeNum < 0) { //未正確取得like數
                     holder.likeTextView.setText("");
-                    ServerDatasGET.getInstance().getLike(rcUse.imageID);
                     // The listener is set on the shared ServerDatasGET instance, so each such bind
-                    // replaces the previous listener.
+                    // replaces the previous listener; it is set before the request so the answer
+                    // cannot arrive first.
                     ServerDatasGET.getInstance().setServerDatasListener(new ServerDatasGET.ServerDatasListener() {
                         @Override
                         public void onResponseSucc(String result) {
@@ -265,6 +265,7 @@ public class InspirationAdapter extends RecyclerView.Adapter<InspirationAdapter.
                             }
                         }
                     });
+                    ServerDatasGET.getInstance().getLike(rcUse.imageID);
                 } else {
                     holder.likeTextView.setText(correctLikeNum(rcUse.likeNum, true));
                 }

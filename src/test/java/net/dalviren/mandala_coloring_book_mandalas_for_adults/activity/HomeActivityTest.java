@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +46,17 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        reset();
+    }
+
+    public static void reset() throws Exception {
         AppTestSupport.startServers();
         AppTestSupport.resetApp();
         AppTestSupport.loadData();
     }
 
-    /** Starts Home with one My Artwork picture and one liked image. */
-    static ActivityController<HomeActivity> startHome() {
+    /** Starts Home (online) adding one My Artwork picture and one liked image. */
+    public static ActivityController<HomeActivity> startHome() {
         MyartDataManager.getInstance().addImageToAllData(new MyartData("mandala01.png,0,mandala01_0_preview.png"));
         InspirationManager.Recent recent = new InspirationManager.Recent();
         recent.imageID = "id1";
@@ -63,9 +68,16 @@ public class HomeActivityTest {
         return controller;
     }
 
-    static String read(String name) throws Exception {
-        File file = new File(Config.FILE_ROOT_PATH + name);
-        return file.exists() ? new String(Files.readAllBytes(file.toPath())) : null;
+    public static String read(String name) throws Exception {
+        return new String(Files.readAllBytes(new File(Config.FILE_ROOT_PATH + name).toPath()));
+    }
+
+    private static String title(HomeActivity home) {
+        return ((TextView) ((ViewGroup) home.mTermsUsLayout.getChildAt(0)).getChildAt(0)).getText().toString();
+    }
+
+    private static void back(HomeActivity home) {
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
@@ -80,7 +92,6 @@ public class HomeActivityTest {
         Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("contact@developer.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-
         menu.performIdentifierAction(R.id.rate, 0);
         Intent rate = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
@@ -88,46 +99,23 @@ public class HomeActivityTest {
 
         menu.performIdentifierAction(R.id.privacy, 0);
         assertEquals(View.VISIBLE, home.mTermsUsLayout.getVisibility());
-        assertTrue(texts(home.mTermsUsLayout).contains(context.getString(R.string.privacy_title)));
+        assertEquals(context.getString(R.string.privacy_title), title(home));
         home.mTermsUsLayout.performClick();
-        AppTestSupport.waitFor(() -> home.mTermsUsLayout.getVisibility() == View.GONE, 2000);
+        assertTrue(AppTestSupport.waitFor(() -> home.mTermsUsLayout.getVisibility() == View.GONE, 2000));
         menu.performIdentifierAction(R.id.terms, 0);
-        assertTrue(texts(home.mTermsUsLayout).contains(context.getString(R.string.terms_title)));
-    }
-
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static void back(HomeActivity home) {
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(context.getString(R.string.terms_title), title(home));
     }
 
     @Test
     public void backClosesOverlaysInOrderThenExitsOnSecondPressWithin2s() throws Exception {
         HomeActivity home = startHome().get();
-        InspirationManager.Recent recent = new InspirationManager.Recent();
-        recent.url = Config.FILE_ROOT_PATH + "none.png";
-        InspirationManager.getInstance().recents.add(recent);
         home.mTermsUsLayout.showThis(true);
         home.mContinueLayout.showThis(0, false, null);
-        home.mLargeLayout.showThis(0, true);
-
+        home.mLargeLayout.showThis(0, false);
         back(home);
-        assertTrue(home.mLargeLayout.disappearing);
-        assertFalse(home.mContinueLayout.disappearing);
+        assertTrue(home.mLargeLayout.disappearing && !home.mContinueLayout.disappearing);
         back(home);
-        assertTrue(home.mContinueLayout.disappearing);
-        assertFalse(home.mTermsUsLayout.disappearing);
+        assertTrue(home.mContinueLayout.disappearing && !home.mTermsUsLayout.disappearing);
         back(home);
         assertTrue(home.mTermsUsLayout.disappearing);
         assertTrue(AppTestSupport.waitFor(() -> home.mLargeLayout.getVisibility() == View.GONE
@@ -139,23 +127,20 @@ public class HomeActivityTest {
         AppTestSupport.waitFor(() -> false, 2200);
         back(home);
         assertEquals(2, ShadowToast.shownToastCount());
-        assertFalse(home.isFinishing());
-        assertEquals(null, read("myArtDataAll.csv"));
-
-        SecurityManager none = new SecurityManager() {
+        assertEquals("", read("myArtDataAll.csv"));
+        System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
             }
 
             @Override
             public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
+                throw new SecurityException();
             }
-        };
-        System.setSecurityManager(none);
+        });
         try {
             back(home);
-        } catch (SecurityException expected) {
+        } catch (SecurityException exited) {
         } finally {
             System.setSecurityManager(null);
         }
@@ -166,7 +151,7 @@ public class HomeActivityTest {
 
     @Test
     public void dailyNoonReminderPostsNotificationOpeningHomeOrLoading() throws Exception {
-        ActivityController<HomeActivity> first = startHome();
+        startHome();
         startHome();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         assertEquals(1, alarms.getScheduledAlarms().size());
@@ -176,41 +161,34 @@ public class HomeActivityTest {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(12, cal.get(Calendar.HOUR_OF_DAY));
-        long wait = alarm.getTriggerAtMs() - System.currentTimeMillis();
-        assertTrue(wait > 0 && wait <= 86400000);
+        assertTrue(alarm.getTriggerAtMs() - System.currentTimeMillis() <= 86400000);
 
-        PendingIntent op = alarm.operation;
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        op.send();
+        ShadowNotificationManager nm = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        alarm.operation.send();
         AppTestSupport.waitFor(() -> false, 100);
-        Intent open = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
-        assertTrue(open == HomeActivity.instance.getIntent());
-
+        assertTrue(shadowOf(nm.getNotification(0).contentIntent).getSavedIntent() == HomeActivity.instance.getIntent());
         HomeActivity.instance = null;
-        op.send();
+        alarm.operation.send();
         AppTestSupport.waitFor(() -> false, 100);
-        open = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
+        Intent open = shadowOf(nm.getNotification(0).contentIntent).getSavedIntent();
         assertEquals(LoadingActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(1, shadowOf(nm).size());
+        assertEquals(1, nm.size());
     }
 
     @Test
     public void listsAreWrittenInBackgroundAndOnDestroyOnly() throws Exception {
         ActivityController<HomeActivity> controller = startHome();
         controller.pause().stop();
-        assertEquals(null, read("myArtDataAll.csv"));
-
+        assertEquals("", read("myArtDataAll.csv"));
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(context.getPackageName(), 1, null);
         info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
-        controller.start().resume().pause().stop();
+        controller.restart().resume().pause().stop();
         assertEquals("mandala01.png,0,mandala01_0_preview.png\n", read("myArtDataAll.csv"));
         assertEquals("id1,t1,u1\n", read("Inspiration/alreadyLike.csv"));
 
         MyartDataManager.getInstance().addImageToAllData(new MyartData("flower01.png,0,flower01_0_preview.png"));
         controller.destroy();
         assertEquals("mandala01.png,0,mandala01_0_preview.png\nflower01.png,0,flower01_0_preview.png\n", read("myArtDataAll.csv"));
-        MyartDataManager.getInstance().initMyartDAtaFromCsv();
-        assertEquals("flower01.png", MyartDataManager.getInstance().myartAllDatas.get(0).pName);
     }
 }

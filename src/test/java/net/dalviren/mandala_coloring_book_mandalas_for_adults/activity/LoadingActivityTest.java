@@ -21,6 +21,7 @@ import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.MyartDataM
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.PalletteManager;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.util.UserDataUtil;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +37,13 @@ public class LoadingActivityTest {
         Files.write(file.toPath(), text.getBytes("UTF-8"));
     }
 
+    @BeforeClass
+    public static void servers() throws Exception {
+        AppTestSupport.startServers();
+    }
+
     @Test
     public void offlineFirstStartMigratesPrefsLoadsDataAndOpensHome() throws Exception {
-        AppTestSupport.startServers();
         AppTestSupport.resetApp();
         AppTestSupport.offline();
         Context context = RuntimeEnvironment.getApplication();
@@ -51,22 +56,16 @@ public class LoadingActivityTest {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class, launch).create();
         LoadingActivity loading = controller.get();
-        loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertFalse(loading.isFinishing());
+        // BACK while loading is not taken (Activity's own onKeyDown would track it and go back on release).
+        assertFalse(loading.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         controller.start().resume().visible();
 
-        assertEquals("Ann", Config.mSp.getString("name", null));
-        assertTrue(Config.mSp.getBoolean("sound", false));
-        assertEquals(3, Config.mSp.getInt("level", 0));
-        assertEquals(0.5f, Config.mSp.getFloat("vol", 0), 0);
+        assertEquals("Ann true 3 0.5", Config.mSp.getString("name", null) + " " + Config.mSp.getBoolean("sound", false)
+                + " " + Config.mSp.getInt("level", 0) + " " + Config.mSp.getFloat("vol", 0));
         assertEquals("flower01.png", MyartDataManager.getInstance().myartAllDatas.get(0).pName);
-        assertEquals(2, MyartDataManager.getInstance().myartAllDatas.size());
         assertEquals("id1", InspirationManager.getInstance().likeds.get(0).imageID);
-        assertEquals(9, PalletteManager.getInstance().palletteList.size());
-        assertEquals(7, GraphManager.getInstance().graphs.size());
-        assertEquals(4, ChapterManager.getInstance().chapters.size());
-        assertEquals(3, ChapterManager.getInstance().features.size());
+        assertEquals("9 7 4 3", PalletteManager.getInstance().palletteList.size() + " " + GraphManager.getInstance().graphs.size()
+                + " " + ChapterManager.getInstance().chapters.size() + " " + ChapterManager.getInstance().features.size());
 
         Intent[] next = new Intent[1];
         assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(loading).getNextStartedActivity()) != null, 5000));

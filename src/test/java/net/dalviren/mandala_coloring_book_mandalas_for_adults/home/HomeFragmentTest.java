@@ -1,7 +1,6 @@
 package net.dalviren.mandala_coloring_book_mandalas_for_adults.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.AppTestSupport;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.R;
@@ -26,11 +22,13 @@ import net.dalviren.mandala_coloring_book_mandalas_for_adults.activity.HomeActiv
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.ChapterManager;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -38,9 +36,13 @@ public class HomeFragmentTest {
     private HomeActivity home;
     private HomeFragment fragment;
 
+    @BeforeClass
+    public static void servers() throws Exception {
+        AppTestSupport.startServers();
+    }
+
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startServers();
         AppTestSupport.resetApp();
         AppTestSupport.offline();
         AppTestSupport.loadData();
@@ -65,7 +67,7 @@ public class HomeFragmentTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         cover.performClick();
         assertEquals("Mandalas", openedChapter());
-        grid.getAdapter().notifyDataSetChanged();
+        fragment.mAdapter.notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.INVISIBLE, badge.getVisibility());
         assertEquals(View.VISIBLE, grid.getChildAt(3).findViewById(R.id.cover_newview).getVisibility());
@@ -79,28 +81,20 @@ public class HomeFragmentTest {
     @Test
     public void bannerLoopsEvery4sPausesOnTouchAndOpensItsChapter() {
         ViewPager pager = fragment.getHeaderView().findViewById(R.id.view_pager);
-        List<Integer> pages = new ArrayList<>();
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageSelected(int position) {
-                pages.add(position);
-            }
-
-            public void onPageScrolled(int position, float offset, int offsetPixels) {
-            }
-
-            public void onPageScrollStateChanged(int state) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(13000));
-        assertEquals(Arrays.asList(3, 4, 5, 2), pages);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofMillis(4100));
+        assertEquals(3, pager.getCurrentItem());
+        // 4 then 5, and at rest 5 (a copy of page 2) jumps back to 2
+        looper.idleFor(Duration.ofMillis(8700));
+        assertEquals(2, pager.getCurrentItem());
 
         long now = SystemClock.uptimeMillis();
         fragment.getHeaderView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-        assertEquals(4, pages.size());
+        looper.idleFor(Duration.ofSeconds(9));
+        assertEquals(2, pager.getCurrentItem());
         fragment.getHeaderView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(3, (int) pages.get(4));
+        looper.idleFor(Duration.ofMillis(4100));
+        assertEquals(3, pager.getCurrentItem());
 
         pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.banner_image).performClick();
         assertEquals("Flowers", openedChapter());

@@ -1,5 +1,6 @@
 package net.dalviren.mandala_coloring_book_mandalas_for_adults.inspiration;
 
+import static net.dalviren.mandala_coloring_book_mandalas_for_adults.AppTestSupport.serverLikes;
 import static net.dalviren.mandala_coloring_book_mandalas_for_adults.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,8 +18,6 @@ import com.common.android.analyticscenter.AnalyticsCenter;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.AppTestSupport;
@@ -28,8 +27,8 @@ import net.dalviren.mandala_coloring_book_mandalas_for_adults.config.Config;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.InspirationManager;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.util.ServerDatasGET;
 
-import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,9 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 public class InspirationFragmentTest {
     private HomeActivity home;
 
+    @BeforeClass
+    public static void servers() throws Exception {
+        AppTestSupport.startServers();
+    }
+
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startServers();
         AppTestSupport.resetApp();
     }
 
@@ -51,28 +54,12 @@ public class InspirationFragmentTest {
         home.findViewById(R.id.btn_ins).performClick();
     }
 
-    private static int serverLikes(String id) throws Exception {
-        try (InputStream in = new URL(Config.API_ROOT + "red/res/images/inspiration/" + id + "/info").openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getInt("like");
-        }
-    }
-
     private static void touch(View view, int action, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100, y, 0));
     }
 
-    @Test
-    public void recentFeedPagesRefreshesAndReportsDepth() throws Exception {
-        openTab();
-        RecyclerView recycle = home.findViewById(R.id.recent_recycle);
-        InspirationManager ins = InspirationManager.getInstance();
-        assertTrue(waitFor(() -> recycle.getChildCount() >= 80, 10000));
-        // The stand-in list binds every item, so binding the tenth from the end fetches the next page.
-        assertTrue(waitFor(() -> recycle.getChildCount() == ins.recents.size() && ins.recents.size() > 80, 10000));
-        assertEquals(Integer.parseInt(ins.recents.get(79).imageID) - 1, Integer.parseInt(ins.recents.get(80).imageID));
-
-        // Something new published, then a pull on the list shows it on top.
-        String top = ins.recents.get(0).imageID;
+    /** Puts a new picture, with no likes yet, on top of the server's feed. */
+    private static void publishNew() throws Exception {
         File file = new File(Config.FILE_ROOT_PATH, "new.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(String.valueOf(System.nanoTime()).getBytes(StandardCharsets.UTF_8));
@@ -87,6 +74,21 @@ public class InspirationFragmentTest {
             }
         });
         assertTrue(waitFor(() -> sent[0], 5000));
+    }
+
+    @Test
+    public void recentFeedPagesRefreshesAndReportsDepth() throws Exception {
+        openTab();
+        RecyclerView recycle = home.findViewById(R.id.recent_recycle);
+        InspirationManager ins = InspirationManager.getInstance();
+        assertTrue(waitFor(() -> recycle.getChildCount() >= 80, 10000));
+        // The stand-in list binds every item, so binding the tenth from the end fetches the next page.
+        assertTrue(waitFor(() -> recycle.getChildCount() == ins.recents.size() && ins.recents.size() > 80, 10000));
+        assertEquals(Integer.parseInt(ins.recents.get(79).imageID) - 1, Integer.parseInt(ins.recents.get(80).imageID));
+
+        // Something new published, then a pull on the list shows it on top.
+        String top = ins.recents.get(0).imageID;
+        publishNew();
         recycle.scrollToPosition(0);
         View swipe = home.findViewById(R.id.recent_swipe);
         touch(swipe, MotionEvent.ACTION_DOWN, 50);
@@ -102,27 +104,27 @@ public class InspirationFragmentTest {
 
     @Test
     public void likeAndUnlikeRecent() throws Exception {
+        publishNew();
         openTab();
         RecyclerView recycle = home.findViewById(R.id.recent_recycle);
         assertTrue(waitFor(() -> recycle.getChildCount() >= 80, 10000));
         View item = recycle.getChildAt(0);
         TextView count = item.findViewById(R.id.ins_like_text);
         String id = InspirationManager.getInstance().recents.get(0).imageID;
-        int before = serverLikes(id);
-        int shown = Integer.parseInt(count.getText().toString());
+        assertEquals("0", count.getText().toString());
         // Likes wait until the picture has arrived.
         assertTrue(waitFor(() -> {
             item.findViewById(R.id.ins_btn_like).performClick();
             return InspirationManager.getInstance().isExistLiked(id);
         }, 10000));
-        assertEquals(String.valueOf(shown + 1), count.getText().toString());
+        assertEquals("1", count.getText().toString());
         assertEquals(View.VISIBLE, item.findViewById(R.id.ins_heart).getVisibility());
-        assertTrue(waitFor(() -> likes(id) == before + 1, 5000));
+        assertTrue(waitFor(() -> serverLikes(id) == 1, 5000));
 
         item.findViewById(R.id.ins_btn_like).performClick();
-        assertEquals(String.valueOf(shown), count.getText().toString());
+        assertEquals("0", count.getText().toString());
         assertFalse(InspirationManager.getInstance().isExistLiked(id));
-        assertTrue(waitFor(() -> likes(id) == before, 5000));
+        assertTrue(waitFor(() -> serverLikes(id) == 0, 5000));
 
         item.findViewById(R.id.recent_imageview).performClick();
         assertEquals(View.VISIBLE, home.mLargeLayout.getVisibility());
@@ -152,14 +154,6 @@ public class InspirationFragmentTest {
             item.findViewById(R.id.ins_btn_like).performClick();
             return InspirationManager.getInstance().likeds.isEmpty();
         }, 10000));
-        assertTrue(waitFor(() -> liked.getChildCount() == 0 && likes("3") == before - 1, 5000));
-    }
-
-    private static int likes(String id) {
-        try {
-            return serverLikes(id);
-        } catch (Exception e) {
-            return -1;
-        }
+        assertTrue(waitFor(() -> liked.getChildCount() == 0 && serverLikes("3") == before - 1, 5000));
     }
 }
