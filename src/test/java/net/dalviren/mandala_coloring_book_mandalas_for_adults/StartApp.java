@@ -1,18 +1,22 @@
 package net.dalviren.mandala_coloring_book_mandalas_for_adults;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,9 +32,13 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+    @BeforeClass
+    public static void servers() throws Exception {
+        AppTestSupport.startServers();
+    }
+
     @Test
     public void start() throws Exception {
-        AppTestSupport.startServers();
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = AppTestSupport.start(launch);
@@ -38,7 +46,8 @@ public class StartApp {
         while (!activity.getClass().getSimpleName().equals("HomeActivity")) {
             activity = AppTestSupport.follow(activity, 15000);
             assertNotNull("the app stopped before Home", activity);
-            AppTestSupport.waitFor(() -> false, 1500);
+            // Time for the covers and banners to arrive from storage.
+            AppTestSupport.waitFor(() -> false, 3000);
             screenshot(activity);
         }
     }
@@ -46,6 +55,9 @@ public class StartApp {
     private static void screenshot(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        // The first draw starts Glide's cross-fades from the placeholders; the second shows them done.
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
