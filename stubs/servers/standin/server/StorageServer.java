@@ -1,6 +1,7 @@
 // Stand-in for Firebase Storage's download endpoint the app builds its URLs for (Config.FIREBASE_STORGE_ROOT):
 // GET /v0/b/<bucket>/o/<url-encoded object path>?alt=media answers the file at that object path under the
-// data folder (stubs/data/storage, or the folder set in dir), 404 when there is none. Runs on a free local port.
+// data folder (stubs/data/storage, or the folder in the system property storage.dir), 404 when there is none.
+// Runs on a free local port.
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,11 +14,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 public class StorageServer {
     private static final String PREFIX = "/v0/b/";
-    /** The data folder served; tests may point it at another folder. */
-    public volatile Path dir;
+    private final Path dir;
     private HttpServer server;
 
     public StorageServer(Path dir) {
@@ -36,10 +37,16 @@ public class StorageServer {
         server.stop(0);
     }
 
+    /** Tests may serve another folder for a while by setting the system property storage.dir. */
+    private Path dataDir() {
+        String other = System.getProperty("storage.dir");
+        return other == null ? dir : Paths.get(other);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath();
         int o = path.indexOf("/o/");
-        Path file = o < 0 ? null : dir.resolve(URLDecoder.decode(path.substring(o + 3), StandardCharsets.UTF_8));
+        Path file = o < 0 ? null : dataDir().resolve(URLDecoder.decode(path.substring(o + 3), StandardCharsets.UTF_8));
         if (file == null || !Files.isRegularFile(file)) {
             ex.sendResponseHeaders(404, -1);
             ex.close();

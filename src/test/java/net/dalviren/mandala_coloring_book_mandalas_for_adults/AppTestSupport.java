@@ -28,6 +28,8 @@ import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.MyartDataM
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.PalletteManager;
 
 import org.json.JSONObject;
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,27 +37,27 @@ import standin.server.ApiServer;
 import standin.server.StorageServer;
 
 /**
- * Shared by the tests and StartApp: the server stand-ins (started once per JVM, since Config reads
- * their addresses once), the reset of the app's process-wide state, and waiting on the main looper.
+ * Shared by the tests and StartApp: the server stand-ins, the reset of the app's process-wide state,
+ * and waiting on the main looper.
  */
 public final class AppTestSupport {
-    public static StorageServer storage;
-    public static ApiServer api;
-
     private AppTestSupport() {
     }
 
-    /** Starts the stand-ins once and points the app's settings at them. */
-    public static synchronized void startServers() throws Exception {
-        if (storage != null) {
-            return;
+    /**
+     * Starts the server stand-ins before any test (surefire's listener, see pom.xml) and points the
+     * app's settings at them. Config reads them once in each Robolectric sandbox, so they are set
+     * before the first application is made. The storage stand-in serves the folder in the system
+     * property storage.dir while a test sets it.
+     */
+    public static class Servers extends RunListener {
+        @Override
+        public void testRunStarted(Description description) throws Exception {
+            System.setProperty("storage.root", new StorageServer(Paths.get("stubs/data/storage")).start());
+            String apiRoot = new ApiServer(Paths.get("stubs/data/inspiration")).start();
+            System.setProperty("api.root", apiRoot);
+            System.setProperty("inspiration.root", apiRoot);
         }
-        storage = new StorageServer(Paths.get("stubs/data/storage"));
-        api = new ApiServer(Paths.get("stubs/data/inspiration"));
-        System.setProperty("storage.root", storage.start());
-        String apiRoot = api.start();
-        System.setProperty("api.root", apiRoot);
-        System.setProperty("inspiration.root", apiRoot);
     }
 
     /** Clears the statics that outlive one test: the managers' lists and the screens' flags. */

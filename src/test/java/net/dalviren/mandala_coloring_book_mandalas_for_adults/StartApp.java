@@ -16,7 +16,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,10 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
-    @BeforeClass
-    public static void servers() throws Exception {
-        AppTestSupport.startServers();
-    }
 
     @Test
     public void start() throws Exception {

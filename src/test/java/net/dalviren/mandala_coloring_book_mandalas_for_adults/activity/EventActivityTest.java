@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 public class EventActivityTest {
     @Test
     public void listsScreenEventsNewestFirst() throws Exception {
-        AppTestSupport.startServers();
         AppTestSupport.resetApp();
         EventManager.sendScreenEvent("library");
         EventManager.sendScreenEvent("my artwork");

@@ -36,7 +36,6 @@ import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.MyartDataM
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.PalletteManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,11 +50,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class GameActivityTest {
     private static final int WHITE = 0xFFFFFFFF;
     private Graph graph;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        AppTestSupport.startServers();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -200,8 +194,7 @@ public class GameActivityTest {
 
     @Test
     public void missingPictureShowsAnErrorWhoseOkCloses() throws Exception {
-        Path served = AppTestSupport.storage.dir;
-        AppTestSupport.storage.dir = Files.createTempDirectory("none");
+        System.setProperty("storage.dir", Files.createTempDirectory("none").toString());
         try {
             GameActivity game = open(false);
             assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
@@ -210,7 +203,7 @@ public class GameActivityTest {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(waitFor(game::isFinishing, 1000));
         } finally {
-            AppTestSupport.storage.dir = served;
+            System.clearProperty("storage.dir");
         }
     }
 }

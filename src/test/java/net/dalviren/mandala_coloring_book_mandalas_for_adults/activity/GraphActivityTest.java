@@ -23,7 +23,6 @@ import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.Chapter;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.ChapterManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,11 +42,6 @@ public class GraphActivityTest {
         try (FileOutputStream out = new FileOutputStream(Config.FILE_ROOT_PATH + name)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        AppTestSupport.startServers();
     }
 
     @Before

@@ -50,7 +50,6 @@ public class HomeActivityTest {
     }
 
     public static void reset() throws Exception {
-        AppTestSupport.startServers();
         AppTestSupport.resetApp();
         AppTestSupport.loadData();
     }

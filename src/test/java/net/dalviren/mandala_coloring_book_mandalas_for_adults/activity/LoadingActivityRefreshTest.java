@@ -36,7 +36,6 @@ import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.GraphManag
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,11 +47,6 @@ public class LoadingActivityRefreshTest {
     private static final String[] DATA = {"app.json", "banner.json", "category.json", "graph.json", "pallette.json"};
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        AppTestSupport.startServers();
-    }
-
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetApp();
@@ -60,7 +54,7 @@ public class LoadingActivityRefreshTest {
 
     @After
     public void serveDefault() {
-        AppTestSupport.storage.dir = Paths.get("stubs/data/storage");
+        System.clearProperty("storage.dir");
     }
 
     private LoadingActivity launch() throws Exception {
@@ -150,7 +144,7 @@ public class LoadingActivityRefreshTest {
 
     @Test
     public void failedCheckFallsBackToStoredData() throws Exception {
-        AppTestSupport.storage.dir = Files.createTempDirectory("empty");
+        System.setProperty("storage.dir", Files.createTempDirectory("empty").toString());
         // A failed check loads at once, without waiting for the fallback.
         assertEquals(HomeActivity.class.getName(), beforeFallback(launch()).getComponent().getClassName());
         assertStoredDataLoaded();
@@ -162,7 +156,7 @@ public class LoadingActivityRefreshTest {
         Path app = dir.resolve("color/data/ALABS0033G/app.json");
         Files.createDirectories(app.getParent());
         Files.write(app, "{\"version\":\"3\",\"force_update_version\":\"2\",\"pallettes_version\":\"1\"}".getBytes("UTF-8"));
-        AppTestSupport.storage.dir = dir;
+        System.setProperty("storage.dir", dir.toString());
         LoadingActivity loading = launch();
         assertNull(beforeFallback(loading));
         assertTrue(GraphManager.getInstance().graphs.isEmpty());

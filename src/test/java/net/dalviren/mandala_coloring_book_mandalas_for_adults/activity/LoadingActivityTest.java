@@ -21,7 +21,6 @@ import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.MyartDataM
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.PalletteManager;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.util.UserDataUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +34,6 @@ public class LoadingActivityTest {
         File file = new File(path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes("UTF-8"));
-    }
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        AppTestSupport.startServers();
     }
 
     @Test

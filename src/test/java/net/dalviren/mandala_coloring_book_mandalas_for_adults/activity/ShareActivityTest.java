@@ -22,7 +22,6 @@ import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.MyartData;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.MyartDataManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
     private MyartData art;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        AppTestSupport.startServers();
-    }
 
     /** The state GameActivity leaves: the current graph's picture and preview saved, its My Artwork entry. */
     @Before

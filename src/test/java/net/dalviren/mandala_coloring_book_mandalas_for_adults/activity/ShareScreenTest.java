@@ -19,7 +19,6 @@ import net.dalviren.mandala_coloring_book_mandalas_for_adults.config.Config;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.ChapterManager;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.Graph;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        AppTestSupport.startServers();
-    }
 
     @Test
     public void showsThePictureSharesItsContentUriHomeOpensMyArtworkBackLeaves() throws Exception {

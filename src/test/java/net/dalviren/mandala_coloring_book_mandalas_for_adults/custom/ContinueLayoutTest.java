@@ -29,7 +29,6 @@ import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.MyartData;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.MyartDataManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,11 +39,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContinueLayoutTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        AppTestSupport.startServers();
-    }
 
     @Before
     public void setUp() throws Exception {

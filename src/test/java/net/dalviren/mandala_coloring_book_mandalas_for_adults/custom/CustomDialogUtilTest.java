@@ -33,13 +33,14 @@ public class CustomDialogUtilTest {
         home = HomeActivityTest.startHome();
     }
 
-    /** Sets the flag ShareActivity sets, brings Home back and returns how many dialogs were shown so far. */
+    /** Sets the flag ShareActivity sets, brings Home back and returns how many dialogs that showed. */
     private int returnHome() {
+        int before = ShadowDialog.getShownDialogs().size();
         Config.isEnableShowRateUS = true;
         home.pause().resume();
         AppTestSupport.waitFor(() -> false, 100);
         assertFalse(Config.isEnableShowRateUS);
-        return ShadowDialog.getShownDialogs().size();
+        return ShadowDialog.getShownDialogs().size() - before;
     }
 
     private static void click(int which) {
@@ -56,7 +57,7 @@ public class CustomDialogUtilTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("?id=" + home.get().getPackageName()));
         assertTrue(Config.mSp.getBoolean("isShowUsRateUs3", false));
-        assertEquals(1, returnHome());
+        assertEquals(0, returnHome());
     }
 
     @Test
@@ -65,10 +66,10 @@ public class CustomDialogUtilTest {
         click(DialogInterface.BUTTON_NEGATIVE);
         long shown = Config.mSp.getLong("preShowRateTime", 0);
         assertTrue(System.currentTimeMillis() - shown < 5000);
-        assertEquals(1, returnHome());
+        assertEquals(0, returnHome());
         Config.mSp.edit().putLong("preShowRateTime", shown - 23 * 3600 * 1000L).apply();
-        assertEquals(1, returnHome());
+        assertEquals(0, returnHome());
         Config.mSp.edit().putLong("preShowRateTime", shown - 24 * 3600 * 1000L).apply();
-        assertEquals(2, returnHome());
+        assertEquals(1, returnHome());
     }
 }

@@ -22,7 +22,6 @@ import net.dalviren.mandala_coloring_book_mandalas_for_adults.activity.HomeActiv
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.ChapterManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class HomeFragmentTest {
     private HomeActivity home;
     private HomeFragment fragment;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        AppTestSupport.startServers();
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -28,7 +28,6 @@ import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.Inspiratio
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.util.ServerDatasGET;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class InspirationFragmentTest {
     private HomeActivity home;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        AppTestSupport.startServers();
-    }
 
     @Before
     public void setUp() throws Exception {

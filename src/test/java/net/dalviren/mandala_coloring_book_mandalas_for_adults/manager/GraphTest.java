@@ -23,7 +23,6 @@ public class GraphTest {
 
     @Test
     public void deleteHistoryFallsBackToNearestLowerSavedVersion() throws Exception {
-        AppTestSupport.startServers();
         Graph graph = new Graph();
         graph.pName = "g";
         file("g_0_save.png");

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 public class ListsCsvTest {
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startServers();
         AppTestSupport.resetApp();
         new File(Config.FILE_ROOT_PATH + "Inspiration").mkdirs();
     }

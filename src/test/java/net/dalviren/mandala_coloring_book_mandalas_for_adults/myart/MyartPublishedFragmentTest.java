@@ -14,7 +14,6 @@ import net.dalviren.mandala_coloring_book_mandalas_for_adults.activity.HomeActiv
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.MyartData;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.MyartDataManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 8's Published tab: the like counts of published pictures come from the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyartPublishedFragmentTest {
-    @BeforeClass
-    public static void servers() throws Exception {
-        AppTestSupport.startServers();
-    }
 
     @Test
     public void publishedShowsLikeCountsFromTheServer() throws Exception {

@@ -17,22 +17,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UserDataUtilTest {
     @Test
-    public void migratesEachKnownTypeAndSkipsLongs() throws Exception {
-        AppTestSupport.startServers();
+    public void missingFileChangesNothingAndUnknownTypesAreSkipped() throws Exception {
         File xml = new File(Config.FILE_ROOT_PATH + "Cocos2dxPrefsFile.xml");
         UserDataUtil.OLD_USER_DEFAULT_FILE = xml.getPath();
         UserDataUtil.parseXMLWithPull();
         assertTrue(Config.mSp.getAll().isEmpty());
 
+        // The types themselves are migrated in LoadingActivityTest; here, a type the migration does
+        // not know is skipped and the entries after it still arrive.
         Files.write(xml.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
-                + "    <int name=\"coins\" value=\"42\" />\n    <long name=\"since\" value=\"1546507554000\" />\n"
-                + "    <boolean name=\"music\" value=\"false\" />\n    <string name=\"user\">Ann &amp; Bo</string>\n"
-                + "    <float name=\"volume\" value=\"0.75\" />\n</map>\n").getBytes("UTF-8"));
+                + "    <long name=\"since\" value=\"1546507554000\" />\n    <int name=\"coins\" value=\"42\" />\n"
+                + "</map>\n").getBytes("UTF-8"));
         UserDataUtil.parseXMLWithPull();
         assertEquals(42, Config.mSp.getInt("coins", 0));
-        assertFalse(Config.mSp.getBoolean("music", true));
-        assertEquals("Ann & Bo", Config.mSp.getString("user", null));
-        assertEquals(0.75f, Config.mSp.getFloat("volume", 0), 0);
         assertFalse(Config.mSp.contains("since"));
     }
 }
