@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.activity.GameActivity;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.activity.GraphActivity;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.activity.HomeActivity;
+import net.dalviren.mandala_coloring_book_mandalas_for_adults.config.Config;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.ChapterManager;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.EventManager;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.GraphManager;
@@ -80,6 +81,7 @@ public final class AppTestSupport {
         HomeActivity.instance = null;
         GraphActivity.isExsit = false;
         GameActivity.isExist = false;
+        Config.isEnableShowRateUS = false;
         setStatic(GraphActivity.class, "_register", false);
     }
 
