@@ -29,7 +29,6 @@ public class ApiServer {
     private final List<Item> feed = new ArrayList<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private int nextId = 1;
-    private HttpServer server;
     private String base;
 
     private static class Item {
@@ -55,15 +54,11 @@ public class ApiServer {
                 images.put(item.file, Files.readAllBytes(dir.resolve(item.file)));
             }
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return base;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     // Keeps the feed newest (highest id) first.

@@ -19,7 +19,6 @@ import java.nio.file.Paths;
 public class StorageServer {
     private static final String PREFIX = "/v0/b/";
     private final Path dir;
-    private HttpServer server;
 
     public StorageServer(Path dir) {
         this.dir = dir;
@@ -27,14 +26,10 @@ public class StorageServer {
 
     /** Starts on a free port and returns the storage root, e.g. http://127.0.0.1:4431/v0/b/standin-bucket/o/ */
     public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(PREFIX, this::handle);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + PREFIX + "standin-bucket/o/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** Tests may serve another folder for a while by setting the system property storage.dir. */

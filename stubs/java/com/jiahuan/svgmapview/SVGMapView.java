@@ -35,10 +35,6 @@ public class SVGMapView extends View {
     private OnPathClickListener listener;
     private float downX, downY;
 
-    public SVGMapView(Context context) {
-        this(context, null);
-    }
-
     public SVGMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         fillPaint.setStyle(Paint.Style.FILL);

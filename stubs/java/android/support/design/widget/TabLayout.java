@@ -23,17 +23,14 @@ public class TabLayout extends FrameLayout {
     private ColorStateList mTabTextColors;
     private int mSelected = -1;
 
-    /** No tab here gets a custom view or tag, so both stay null. */
+    /** No tab here gets a custom view or tag, so both are null. */
     public static final class Tab {
-        private View mCustomView;
-        private Object mTag;
-
         public View getCustomView() {
-            return mCustomView;
+            return null;
         }
 
         public Object getTag() {
-            return mTag;
+            return null;
         }
     }
 

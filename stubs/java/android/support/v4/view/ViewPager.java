@@ -54,10 +54,6 @@ public class ViewPager extends ViewGroup {
         }
     };
 
-    public ViewPager(Context context) {
-        this(context, null);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         mScroller = new Scroller(context);

@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's DefaultItemAnimator: holds the durations set on it; the
+// Stand-in for the Android support library's DefaultItemAnimator: takes the durations set on it; the
 // stand-in RecyclerView changes items without animating them.
 package android.support.v7.widget;
 

@@ -36,7 +36,6 @@ public class RecyclerView extends ViewGroup {
     private boolean mDirty;
     private LayoutManager mLayout;
     private Adapter mAdapter;
-    private ItemAnimator mItemAnimator;
     private final List<ViewHolder> mHolders = new ArrayList<>();
     private final List<ItemDecoration> mDecorations = new ArrayList<>();
     private final List<OnScrollListener> mScrollListeners = new ArrayList<>();
@@ -88,8 +87,8 @@ public class RecyclerView extends ViewGroup {
     public void setHasFixedSize(boolean hasFixedSize) {
     }
 
+    // Items change without animating, so the animator is not kept.
     public void setItemAnimator(ItemAnimator animator) {
-        mItemAnimator = animator;
     }
 
     public void setAdapter(Adapter adapter) {
@@ -471,15 +470,10 @@ public class RecyclerView extends ViewGroup {
     }
 
     public abstract static class ItemAnimator {
-        long mRemoveDuration;
-        long mChangeDuration;
-
         public void setRemoveDuration(long removeDuration) {
-            mRemoveDuration = removeDuration;
         }
 
         public void setChangeDuration(long changeDuration) {
-            mChangeDuration = changeDuration;
         }
     }
 

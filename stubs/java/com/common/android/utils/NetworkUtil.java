@@ -1,11 +1,10 @@
-// Stand-in for the vendor SDK's network checker: keeps whether it may check; it checks nothing itself.
+// Stand-in for the vendor SDK's network checker: checks nothing, so whether it may check is not kept.
 package com.common.android.utils;
 
 import android.content.Context;
 
 public class NetworkUtil {
     private static NetworkUtil instance;
-    private boolean allowedToCheckNetwork = true;
 
     public static synchronized NetworkUtil getInstance(Context context) {
         if (instance == null) {
@@ -15,6 +14,5 @@ public class NetworkUtil {
     }
 
     public void setAllowedToCheckNetwork(boolean allowed) {
-        allowedToCheckNetwork = allowed;
     }
 }
