@@ -45,8 +45,9 @@ public class LoadingActivity extends BaseActivity {
     private Animation mAnimation;
     private ImageView loadIconView;
     /**
-     * Static, so it lasts for the whole process. It makes loadData() run at most once, even though
-     * the timeout, a failure and the download completion can each reach it.
+     * Static, so it lasts for the whole process; onCreate clears it. It makes loadData() run at most
+     * once per launch, even though the timeout, a failure and the download completion can each
+     * reach it.
      */
     static boolean isLoadData;
     private int appVersion;
@@ -82,6 +83,7 @@ public class LoadingActivity extends BaseActivity {
             return;
         }
 
+        isLoadData = false;
         setContentView(R.layout.activity_loading);
 
         loadIconView = (ImageView) findViewById(R.id.loading_icon);
@@ -227,8 +229,13 @@ public class LoadingActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // An error status is a failure: its body is not data.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    downloadError();
+                    return;
+                }
                 //应用文件需要停留在本地，等待应用函数更新
-                alreadyDownloadFileNum++;
 
                 // The file is recognised from the request URL. The encoded path still ends with
                 // the plain file name, so a substring match works.
@@ -244,7 +251,11 @@ public class LoadingActivity extends BaseActivity {
                 else if (findString(url, "banner.json"))
                     FileUtil.saveFileTo_datadata(getApplicationContext(), "_banner.json", response.body().string());
 
-                downloadFinish();
+                // Counted once the staging file is written, one response at a time.
+                synchronized (LoadingActivity.this) {
+                    alreadyDownloadFileNum++;
+                    downloadFinish();
+                }
             }
         });
     }

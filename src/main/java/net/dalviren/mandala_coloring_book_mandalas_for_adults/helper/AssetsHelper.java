@@ -16,12 +16,11 @@ public class AssetsHelper {
      */
     public static String getContent(Context context, String fileName) {
 
-        try {
-            // The context argument is never used; fileName is opened as a plain file path, not as
-            // an asset name.
-            File jsonFile = new File(fileName);
+        // The context argument is never used; fileName is opened as a plain file path, not as
+        // an asset name.
+        File jsonFile = new File(fileName);
 
-            FileInputStream fis = new FileInputStream(jsonFile);
+        try (FileInputStream fis = new FileInputStream(jsonFile)) {
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader bufferedReader = new BufferedReader(isr);
             StringBuffer stringBuffer = new StringBuffer();

@@ -117,11 +117,11 @@ public class ChapterManager
             {
                 Chapter chapter = chapters.get(i);
                 // Text search over the whole file; if the identifier appears but is not a
-                // top-level key, getString throws and ends sorting for remaining chapters.
+                // top-level key, optString gives "" and this chapter keeps its order.
                 int index = content.indexOf(chapter.identifier);
                 if (index >= 0)
                 {
-                    String str = obj.getString(chapter.identifier);
+                    String str = obj.optString(chapter.identifier);
                     String[] arr = str.split("\\|");
                     // Walking the list backwards while inserting each match at position 0 leaves
                     // the first listed name first, e.g. "a|b|c" gives a, b, c.

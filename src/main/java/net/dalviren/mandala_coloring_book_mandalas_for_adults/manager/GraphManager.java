@@ -69,11 +69,10 @@ public class GraphManager
                     for (int j = 0; j < graphs.size(); j++)
                     {
                         Graph grapht = graphs.get(j);
-                        // On a duplicate name the already stored graph is appended again, so both
-                        // list slots hold the same object and the new entry is dropped.
+                        // On a duplicate name the later entry takes the stored one's slot.
                         if (grapht.pName.equals(graph.pName))
                         {
-                            graphs.add(grapht);
+                            graphs.set(j, graph);
                             isContain = true;
                             break;
                         }

@@ -52,8 +52,7 @@ public class MyartDataManager {
         String fileName = Config.FILE_ROOT_PATH + "myArtDataAll.csv";
         File allDataFile = new File(fileName);
         if (allDataFile.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(allDataFile);
+            try (FileInputStream fis = new FileInputStream(allDataFile)) {
                 // Files are read as GBK, but writeDatasToCsv encodes with the platform default
                 // charset, so non-ASCII names only round-trip where both match.
                 Scanner scanner = new Scanner(fis, "gbk");
@@ -73,8 +72,7 @@ public class MyartDataManager {
         String publishedFName = Config.FILE_ROOT_PATH + "myArtDataPublished.csv";
         File publishedDataFile = new File(publishedFName);
         if (publishedDataFile.exists()) {
-            try {
-                FileInputStream ips = new FileInputStream(publishedDataFile);
+            try (FileInputStream ips = new FileInputStream(publishedDataFile)) {
                 Scanner scanner = new Scanner(ips, "gbk");
                 while (scanner.hasNextLine()) {
                     String strMyartData = scanner.nextLine();

@@ -170,18 +170,15 @@ public class ServerDatasGET {
 									File file = new File(archiveFile);
 									if (!file.exists()) {
 										isArchived = true;
-										try {
-											File preFile = new File(Config.FILE_ROOT_PATH + mda.previewName);
-											//复制预览图到归档文件夹
-											InputStream is = new FileInputStream(preFile);
-											OutputStream os = new FileOutputStream(file);
+										File preFile = new File(Config.FILE_ROOT_PATH + mda.previewName);
+										//复制预览图到归档文件夹
+										try (InputStream is = new FileInputStream(preFile);
+											OutputStream os = new FileOutputStream(file)) {
 											byte[] buffer = new byte[1024];
 											int len;
 											while ((len = is.read(buffer)) > 0) {
 												os.write(buffer, 0, len);
 											}
-											is.close();
-											os.close();
 										} catch (FileNotFoundException e) {
 											e.printStackTrace();
 
@@ -191,6 +188,7 @@ public class ServerDatasGET {
 													listener.OnUploadFailed(true);
 												}
 											});
+											return;
 										} catch (IOException e){
 											e.printStackTrace();
 
@@ -200,6 +198,7 @@ public class ServerDatasGET {
 													listener.OnUploadFailed(true);
 												}
 											});
+											return;
 										}
 										MyartData myartdata = new MyartData();
 										myartdata.pName = mda.pName;

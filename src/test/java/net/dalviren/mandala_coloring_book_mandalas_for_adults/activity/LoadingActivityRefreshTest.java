@@ -150,13 +150,28 @@ public class LoadingActivityRefreshTest {
         assertStoredDataLoaded();
     }
 
-    @Test
-    public void forceUpdateWaitsForTheFallback() throws Exception {
-        Path dir = Files.createTempDirectory("force");
+    /** Serves only an app.json of version 3 with the given force_update_version. */
+    private static void serveOnlyAppJson(String forceUpdateVersion) throws Exception {
+        Path dir = Files.createTempDirectory("app");
         Path app = dir.resolve("color/data/ALABS0033G/app.json");
         Files.createDirectories(app.getParent());
-        Files.write(app, "{\"version\":\"3\",\"force_update_version\":\"2\",\"pallettes_version\":\"1\"}".getBytes("UTF-8"));
+        Files.write(app, ("{\"version\":\"3\",\"force_update_version\":\"" + forceUpdateVersion
+                + "\",\"pallettes_version\":\"1\"}").getBytes("UTF-8"));
         System.setProperty("storage.dir", dir.toString());
+    }
+
+    @Test
+    public void missingDataFilesAreNotSavedAndTheVersionIsNotRecorded() throws Exception {
+        serveOnlyAppJson("1");
+        assertEquals(HomeActivity.class.getName(), home(launch(), 10000).getComponent().getClassName());
+        assertEquals(7, GraphManager.getInstance().graphs.size());
+        assertEquals(0, Config.mSp.getInt("APP_VERSION", 0));
+        assertFalse(new File(context.getFilesDir(), "graph.json").exists());
+    }
+
+    @Test
+    public void forceUpdateWaitsForTheFallback() throws Exception {
+        serveOnlyAppJson("2");
         LoadingActivity loading = launch();
         assertNull(beforeFallback(loading));
         assertTrue(GraphManager.getInstance().graphs.isEmpty());

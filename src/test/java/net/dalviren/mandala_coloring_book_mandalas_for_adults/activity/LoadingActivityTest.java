@@ -65,5 +65,9 @@ public class LoadingActivityTest {
         assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(loading).getNextStartedActivity()) != null, 5000));
         assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(loading.isFinishing());
+
+        // Opened again from the launcher while the process lives on, it loads and moves on again.
+        LoadingActivity again = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
+        assertTrue(AppTestSupport.waitFor(again::isFinishing, 8000));
     }
 }

@@ -2,6 +2,7 @@ package net.dalviren.mandala_coloring_book_mandalas_for_adults.activity;
 
 import static net.dalviren.mandala_coloring_book_mandalas_for_adults.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,17 @@ public class ShareActivityTest {
 
         share.findViewById(R.id.share_btn_publish).performClick();
         assertTrue(waitFor(() -> "This image has already been published.".equals(errorShown()), 5000));
+    }
+
+    @Test
+    public void publishWhoseArchiveCopyFailsReportsOnlyTheFailure() throws Exception {
+        ShareActivity share = (ShareActivity) AppTestSupport.start(new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class));
+        new File(Config.FILE_ROOT_PATH + art.previewName).delete();
+        share.findViewById(R.id.share_btn_publish).performClick();
+        assertTrue(waitFor(() -> "This image has already been published.".equals(errorShown()), 5000));
+        waitFor(() -> false, 1500);
+        assertTrue(MyartDataManager.getInstance().myartPublishedDatas.isEmpty());
+        assertNull(shadowOf(share).getNextStartedActivity());
     }
 
     @Test

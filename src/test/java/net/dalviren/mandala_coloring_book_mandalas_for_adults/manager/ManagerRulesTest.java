@@ -2,7 +2,6 @@ package net.dalviren.mandala_coloring_book_mandalas_for_adults.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -53,17 +52,17 @@ public class ManagerRulesTest {
 
         GraphManager.getInstance().initGraphDatas(context);
         List<Graph> graphs = GraphManager.getInstance().graphs;
-        assertEquals(23, graphs.size());
-        assertSame(graphs.get(1), graphs.get(22));
+        assertEquals(22, graphs.size());
+        assertEquals("c_a", graphs.get(1).categoryName);
         assertEquals(1, graphs.get(0).historyIndex);
         assertEquals(0, graphs.get(2).historyIndex);
 
         ChapterManager chapters = ChapterManager.getInstance();
         chapters.initChapterDatas(context);
         assertEquals(names(graphs.subList(0, 20)), names(chapters.chapters.get(0).graphs));
-        assertEquals(11, chapters.chapters.get(1).graphs.size());
+        assertEquals(12, chapters.chapters.get(1).graphs.size());
         assertEquals("g4", chapters.chapters.get(1).graphs.get(0).pName);
-        assertEquals("[g5, g3, g1, g7]", names(chapters.chapters.get(2).graphs).subList(0, 4).toString());
+        assertEquals("[g5, g3, g7, g9]", names(chapters.chapters.get(2).graphs).subList(0, 4).toString());
 
         assertTrue(chapters.enterGraph("g7.png"));
         assertEquals("New", chapters.getCurrentChapter().diaplayName);
