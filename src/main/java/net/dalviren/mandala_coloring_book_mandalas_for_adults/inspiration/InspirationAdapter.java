@@ -108,6 +108,7 @@ public class InspirationAdapter extends RecyclerView.Adapter<InspirationAdapter.
                         ((RecentFragment) mParent).mInspirationFragment.updateChildList(false);
                     } else {
                         if (mode == MODE.LIKED_MODE) {
+                            if (getAdapterPosition()<0) return;//list update async too fleet!!
                             // 防止快速連點
                             if (!isEnableClickLike) return;
                             isEnableClickLike = false;
@@ -256,7 +257,7 @@ public class InspirationAdapter extends RecyclerView.Adapter<InspirationAdapter.
                                 int like = Integer.parseInt(jsonData.getString("like"));
                                 // The row is refreshed only if the returned index is non-negative.
                                 final int updateIdx = InspirationManager.getInstance().setLikedLikes(imageId, like);
-                                mParent.getActivity().runOnUiThread(new Runnable() {
+                                ServerDatasGET.mHandler.post(new Runnable() {
                                     public void run() {
                                         if (updateIdx >= 0) notifyItemChanged(updateIdx);
                                     }

@@ -48,27 +48,29 @@ public class InspirationFragment extends Fragment {
     }
 
     /**
-     * Appends to the lists each time the view is created, so titles and fragments are added again
-     * if the view is recreated.
+     * Fills the lists only for the first view; a recreated view keeps the same titles and
+     * fragments, which the child fragment manager still holds.
      */
     private void bindView(View view) {
-        texts.add("Recent");
-        texts.add("Liked");
+        if (tabFragments.isEmpty()) {
+            texts.add("Recent");
+            texts.add("Liked");
 
 
-        mRecentFragment = new RecentFragment();
-        tabFragments.add(mRecentFragment);
-        mRecentFragment.setParent(this);
+            mRecentFragment = new RecentFragment();
+            tabFragments.add(mRecentFragment);
+            mRecentFragment.setParent(this);
 
-        mLikeFragment = new LikedFragment();
-        tabFragments.add(mLikeFragment);
-        mLikeFragment.setParent(this);
+            mLikeFragment = new LikedFragment();
+            tabFragments.add(mLikeFragment);
+            mLikeFragment.setParent(this);
+        }
 
         mTabLayout = (TabLayout) view.findViewById(R.id.ins_tablayout);
         mViewPager = (ViewPager) view.findViewById(R.id.ins_viewpager);
 
         ScrollUtil.setTouchSlop(mViewPager);
-        mViewPager.setAdapter(new ContentPagerAdapter(getFragmentManager()));
+        mViewPager.setAdapter(new ContentPagerAdapter(getChildFragmentManager()));
 
         mTabLayout.setTabTextColors(ContextCompat.getColor(getContext(), R.color.myart_btn_not_select),
                 ContextCompat.getColor(getContext(), R.color.myart_btn_selected));

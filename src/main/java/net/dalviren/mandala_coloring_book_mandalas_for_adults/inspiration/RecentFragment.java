@@ -46,6 +46,7 @@ public class RecentFragment extends BaseFragment {
 
     private int mRecycleScrollDepth = 6;
     private float mRecycleOffset;
+    private Handler handler = new Handler();
 
     @Nullable
     @Override
@@ -133,7 +134,7 @@ public class RecentFragment extends BaseFragment {
     }
 
     public void downloadJson() {
-        Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

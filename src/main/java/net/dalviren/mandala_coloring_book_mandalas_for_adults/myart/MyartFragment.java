@@ -44,14 +44,16 @@ public class MyartFragment extends Fragment {
      * added in the same order.
      */
     private void bindView(View view) {
-        texts.add("All");
-        texts.add("Published");
+        if (tabFragments.isEmpty()) {
+            texts.add("All");
+            texts.add("Published");
 
-        MyartAllFragment allFragment = new MyartAllFragment();
-        tabFragments.add(allFragment);
+            MyartAllFragment allFragment = new MyartAllFragment();
+            tabFragments.add(allFragment);
 
-        MyartPublishedFragment publishedFragment = new MyartPublishedFragment();
-        tabFragments.add(publishedFragment);
+            MyartPublishedFragment publishedFragment = new MyartPublishedFragment();
+            tabFragments.add(publishedFragment);
+        }
 
         mTabLayout = (TabLayout) view.findViewById(R.id.myart_tablayout);
         mViewPager = (ViewPager) view.findViewById(R.id.myart_viewpager);
@@ -59,9 +61,9 @@ public class MyartFragment extends Fragment {
         //修改滑动
         ScrollUtil.setTouchSlop(mViewPager);
 
-        // getFragmentManager is the host's manager, not getChildFragmentManager, so these tab
-        // fragments are added to the activity's fragment manager.
-        mViewPager.setAdapter(new ContentPagerAdapter(getFragmentManager()));
+        // The child manager keeps these tab fragments nested in this one, so a recreated view
+        // reuses them.
+        mViewPager.setAdapter(new ContentPagerAdapter(getChildFragmentManager()));
         mTabLayout.setTabTextColors(ContextCompat.getColor(getContext(), R.color.myart_btn_not_select),
                 ContextCompat.getColor(getContext(), R.color.myart_btn_selected));
         mTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(getContext(), R.color.toolbar_color));

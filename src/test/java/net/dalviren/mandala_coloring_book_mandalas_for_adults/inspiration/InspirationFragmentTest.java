@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +22,13 @@ import com.common.android.analyticscenter.AnalyticsCenter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.AppTestSupport;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.R;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.activity.HomeActivity;
+import net.dalviren.mandala_coloring_book_mandalas_for_adults.activity.HomeActivityTest;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.config.Config;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.InspirationManager;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.util.ServerDatasGET;
@@ -32,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 9: the Inspiration tab's Recent and Liked lists against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,5 +156,25 @@ public class InspirationFragmentTest {
             return InspirationManager.getInstance().likeds.isEmpty();
         }, 10000));
         assertTrue(waitFor(() -> liked.getChildCount() == 0 && serverLikes("3") == before - 1, 5000));
+    }
+
+    @Test
+    public void recreatedViewKeepsTheTwoNestedTabs() throws Exception {
+        openTab();
+        Fragment ins = ((FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.home_viewPager)).getAdapter()).getItem(2);
+        ViewPager pager = ins.onCreateView(LayoutInflater.from(home), null, null).findViewById(R.id.ins_viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(ins, ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getParentFragment());
+    }
+
+    @Test
+    public void likeCountAnsweredAfterLeavingIsKept() throws Exception {
+        ActivityController<HomeActivity> controller = HomeActivityTest.startHome();
+        Field field = ServerDatasGET.class.getDeclaredField("listener");
+        field.setAccessible(true);
+        controller.pause().stop().destroy();
+        ((ServerDatasGET.ServerDatasListener) field.get(ServerDatasGET.getInstance())).onResponseSucc("{\"data\":{\"id\":\"id1\",\"like\":\"4\"}}");
+        waitFor(() -> false, 100);
+        assertEquals(4, InspirationManager.getInstance().likeds.get(0).likeNum);
     }
 }

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -64,5 +67,15 @@ public class MyartFragmentTest {
 
         controller.pause().stop().destroy();
         assertEquals("mandala01.png,11,mandala01_p.png\n", HomeActivityTest.read("myArtDataPublished.csv"));
+    }
+
+    @Test
+    public void recreatedViewKeepsTheTwoNestedTabs() throws Exception {
+        HomeActivityTest.reset();
+        HomeActivity home = HomeActivityTest.startHome().get();
+        Fragment myart = ((FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.home_viewPager)).getAdapter()).getItem(1);
+        ViewPager pager = myart.onCreateView(LayoutInflater.from(home), null, null).findViewById(R.id.myart_viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(myart, ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getParentFragment());
     }
 }
