@@ -82,7 +82,6 @@ public final class AppTestSupport {
         GraphActivity.isExsit = false;
         GameActivity.isExist = false;
         Config.isEnableShowRateUS = false;
-        setStatic(GraphActivity.class, "_register", false);
     }
 
     /** Makes getActiveNetworkInfo() return null, so HttpUtil.isNetworkConnected is false. */

@@ -25,8 +25,17 @@ public class Fragment {
     FragmentManager mChildFragmentManager;
     ViewGroup mContainer;
     View mView;
+    Bundle mArguments;
 
     public Fragment() {
+    }
+
+    public void setArguments(Bundle args) {
+        mArguments = args;
+    }
+
+    public final Bundle getArguments() {
+        return mArguments;
     }
 
     public final FragmentActivity getActivity() {

@@ -62,10 +62,10 @@ public class GraphActivity extends BaseActivity {
      */
     private boolean _switch = false;
     /**
-     * Static, so the network callback is requested once per process and never unregistered; later
-     * instances rely on the first one.
+     * Set once this instance has requested its network callback, which onDestroy unregisters.
      */
-    private static boolean _register = false;
+    private boolean _register = false;
+    private ConnectivityManager.NetworkCallback networkCallback;
     public Context mContext;
 
     @Override
@@ -123,7 +123,7 @@ public class GraphActivity extends BaseActivity {
             if (manager != null) {
                 // An empty request matches any network. The callback runs on a system thread, so
                 // the adapter is touched only inside runOnUiThread.
-                manager.requestNetwork(new NetworkRequest.Builder().build(), new ConnectivityManager.NetworkCallback(){
+                manager.requestNetwork(new NetworkRequest.Builder().build(), networkCallback = new ConnectivityManager.NetworkCallback(){
                     @Override
                     public void onAvailable(Network network) {
                         super.onAvailable(network);
@@ -308,6 +308,9 @@ public class GraphActivity extends BaseActivity {
     protected void onDestroy() {
         mContext = null;
         isExsit = false;
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        }
         // Frees Glide's memory cache of thumbnails when the grid goes away.
         Glide.get(this.getApplicationContext()).clearMemory();
         super.onDestroy();

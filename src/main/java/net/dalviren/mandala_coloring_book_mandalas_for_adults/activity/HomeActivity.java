@@ -98,6 +98,7 @@ public class HomeActivity extends LaunchActivity implements View.OnClickListener
     private Menu settingMenu;
     public TextView toolbarTitle;
     private boolean _switch = false;
+    private ConnectivityManager.NetworkCallback networkCallback;
     private static boolean isExit;
 
     /**
@@ -250,6 +251,8 @@ public class HomeActivity extends LaunchActivity implements View.OnClickListener
 
         mViewPager.setAdapter(this.contentAdapter);
         mViewPager.setCurrentItem(0);
+        // A new pager starts on Library, so the static index left by an earlier instance is reset.
+        BUTTON_INDEX = 0;
         // A limit of 3 covers all three pages, so none is destroyed when switching tabs and
         // fragment references stay valid.
         mViewPager.setOffscreenPageLimit(3);
@@ -445,6 +448,9 @@ public class HomeActivity extends LaunchActivity implements View.OnClickListener
 
         // Clears the static reference so getInstance returns null after destruction.
         instance = null;
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        }
         // Both managers write their data here too, so leaving through the normal lifecycle also
         // persists it.
         MyartDataManager.getInstance().writeDatasToCsv();
@@ -604,25 +610,23 @@ public class HomeActivity extends LaunchActivity implements View.OnClickListener
             }
         }
         File shareFile = new File(sharePath);
-        try {
-            InputStream fis = new FileInputStream(shareFile);
-            OutputStream fos = new FileOutputStream(myCaptureFile);
+        try (InputStream fis = new FileInputStream(shareFile);
+             OutputStream fos = new FileOutputStream(myCaptureFile)) {
             byte[] buf = new byte[1024];
             int i;
             // Copies in 1024 byte chunks until read returns -1 at end of stream.
             while ((i = fis.read(buf)) > 0) {
                 fos.write(buf, 0, i);
             }
-            fis.close();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         File f = new File(savePath1 + "/share.png");
-        // The chooser opens only if the source file exists; the copy itself may still have failed
-        // silently above.
+        // The chooser opens only if the source file exists and the copy above succeeded.
         if (shareFile.exists()) {
             Uri contentUri = Uri.fromFile(f);
             Intent share = new Intent();
@@ -648,7 +652,7 @@ public class HomeActivity extends LaunchActivity implements View.OnClickListener
             if (connMgr != null) {
                 NetworkRequest.Builder builder = new NetworkRequest.Builder();
                 NetworkRequest request = builder.build();
-                connMgr.requestNetwork(request, new ConnectivityManager.NetworkCallback() {
+                connMgr.requestNetwork(request, networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(Network network) {
                         // 网络可用的回调

@@ -238,6 +238,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                                     }
                                 }
                             });
+                        } else {
+                            // Without the saved file nothing is uploaded and the dialog is just
+                            // removed.
+                            removeUploadingDialog();
                         }
                     } else {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(ShareActivity.this);

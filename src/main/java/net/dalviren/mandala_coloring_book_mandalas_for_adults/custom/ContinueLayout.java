@@ -163,7 +163,7 @@ public class ContinueLayout extends FrameLayout implements View.OnClickListener{
                 if (isGraph){
                     EventManager.sendEvent("image_share","share_location", "library","image_id",graph.pName);
                 }else {
-                    EventManager.sendEvent("image_share","share_location", "myartwork_all","image_id",GraphManager.getInstance().getCategoryName(myartData.pName));
+                    EventManager.sendEvent("image_share","share_location", "myartwork_all","image_id",myartData.pName.substring(0,myartData.pName.indexOf(".png")));
                 }
                 // Uses the intent built by initShare in showThis; if no URI was produced that
                 // intent is stale or null.
@@ -290,6 +290,7 @@ public class ContinueLayout extends FrameLayout implements View.OnClickListener{
                     // Order matters: the entry is removed by preview name before the graph deletes
                     // its history files.
                     MyartDataManager.getInstance().deleteImageFromAllData(graph.getPreviewName());
+                    MyartDataManager.getInstance().writeDatasToCsv();
                     graph.deleteHistory(graph.getPreviewName());
                     mAdapter.notifyDataSetChanged();
                 }else {

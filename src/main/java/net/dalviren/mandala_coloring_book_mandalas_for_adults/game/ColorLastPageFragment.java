@@ -28,8 +28,12 @@ public class ColorLastPageFragment extends ColorPageFragment implements View.OnC
     public static ColorLastPageFragment newInstance(int page)
     {
         ColorLastPageFragment fragment = new ColorLastPageFragment();
-        // Sets the inherited page, which showSeleted compares with the selected page.
+        // Sets the inherited page, which showSeleted compares with the selected page, and keeps it
+        // in the arguments for a restored fragment.
         fragment.page = page;
+        Bundle args = new Bundle();
+        args.putInt("page", page);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -38,6 +42,7 @@ public class ColorLastPageFragment extends ColorPageFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_color_last_page, container, false);
+        page = getArguments().getInt("page");
 
         this.rootView = rootView;
         // The views are built before mScrollView is assigned. This only works because

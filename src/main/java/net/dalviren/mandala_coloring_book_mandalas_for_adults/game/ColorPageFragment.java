@@ -44,6 +44,9 @@ public class ColorPageFragment extends Fragment implements View.OnClickListener
     {
         ColorPageFragment fragment = new ColorPageFragment();
         fragment.page = page;
+        Bundle args = new Bundle();
+        args.putInt("page", page);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -52,6 +55,8 @@ public class ColorPageFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_color_page, container, false);
+        // Read back from the arguments, which the system keeps when it restores this fragment.
+        page = getArguments().getInt("page");
 
         this.rootView = rootView;
         if (ScreenUtil.isTablet(getContext()))

@@ -83,12 +83,13 @@ public class HomeFragment extends Fragment {
                 }
 
                 Chapter chapter = ChapterManager.getInstance().getCurrentChapter();
-                // Assumes the chapter has at least one graph; the item click path checks this
-                // first, this one does not.
-                String key = chapter.identifier + chapter.graphs.get(0).dateStr;
-                // Stores a flag keyed by chapter identifier plus first graph date, so a newer
-                // first graph gets a fresh key.
-                Config.setBoolenForKey(key, true);
+                // Like the item click path, a chapter without graphs opens with no flag to store.
+                if (chapter.graphs.size() > 0) {
+                    String key = chapter.identifier + chapter.graphs.get(0).dateStr;
+                    // Stores a flag keyed by chapter identifier plus first graph date, so a newer
+                    // first graph gets a fresh key.
+                    Config.setBoolenForKey(key, true);
+                }
                 EventManager.sendEvent("view_category", "category_name", chapter.diaplayName + "_feature");
 
                 Intent i = new Intent(getContext(), GraphActivity.class);

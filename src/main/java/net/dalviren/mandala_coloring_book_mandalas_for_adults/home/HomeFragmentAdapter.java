@@ -107,7 +107,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<HomeFragmentAdapte
                 .placeholder(R.mipmap.load_icon_small)
                 .into(holder.coverImageView);
         holder.coverTextView.setText(ch.diaplayName);
-        // The badge is left as the recycled holder had it when a chapter has no graphs.
+        // A chapter with no graphs has nothing new, so its badge is hidden.
         if (ch.graphs.size() > 0) {
             // A chapter counts as seen once the flag keyed by its identifier plus its first
             // graph's date is true, so a new first graph shows the badge again.
@@ -117,6 +117,8 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<HomeFragmentAdapte
             }else {
                 holder.coverNewView.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.coverNewView.setVisibility(View.INVISIBLE);
         }
 
     }

@@ -25,6 +25,7 @@ import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.ChapterMan
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -105,6 +106,20 @@ public class GraphActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, coverBadge.getVisibility());
+        assertEquals(View.INVISIBLE, tileBadge.getVisibility());
+    }
+
+    @Test
+    public void aReopenedChapterScreenRefreshesWhenTheNetworkComesBack() throws Exception {
+        AppTestSupport.offline();
+        Robolectric.buildActivity(GraphActivity.class, new Intent(context, GraphActivity.class)).setup().destroy();
+        GraphActivity screen = startChapter();
+        View tileBadge = ((RecyclerView) screen.findViewById(R.id.graph_recycle)).getChildAt(0).findViewById(R.id.graph_item_new);
+        Config.setBoolenForKey(chapter.graphs.get(0).pName, true);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, tileBadge.getVisibility());
     }
 }

@@ -106,6 +106,14 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aNewHomeStartsOnLibraryWhicheverTabWasLastSelected() throws Exception {
+        HomeActivity.BUTTON_INDEX = 2;
+        HomeActivity home = startHome().get();
+        home.findViewById(R.id.btn_myart).performClick();
+        assertTrue(home.toolbar.getMenu().findItem(R.id.send).isVisible());
+    }
+
+    @Test
     public void backClosesOverlaysInOrderThenExitsOnSecondPressWithin2s() throws Exception {
         HomeActivity home = startHome().get();
         home.mTermsUsLayout.showThis(true);

@@ -23,6 +23,7 @@ import net.dalviren.mandala_coloring_book_mandalas_for_adults.activity.GraphActi
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.activity.GraphActivityTest;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.activity.HomeActivity;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.config.Config;
+import net.dalviren.mandala_coloring_book_mandalas_for_adults.graph.GraphRecycleAdpater;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.ChapterManager;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.Graph;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.MyartData;
@@ -72,6 +73,21 @@ public class ContinueLayoutTest {
         assertEquals(GameActivity.class.getName(), nextActivity(screen));
         assertTrue(graph.getNew());
         assertEquals(1, Config.mSp.getInt(graph.pName + "_hIndex", 0));
+    }
+
+    @Test
+    public void deleteFromChapterGridIsWrittenToTheStoredList() throws Exception {
+        ChapterManager.getInstance().enterChapterN("Mandalas");
+        Graph graph = ChapterManager.getInstance().getCurrentChapter().graphs.get(0);
+        GraphActivityTest.savePng(graph.getHistoryName());
+        MyartDataManager.getInstance().myartAllDatas.add(new MyartData(graph.getPNGName() + ",0," + graph.getPreviewName()));
+        MyartDataManager.getInstance().writeDatasToCsv();
+        GraphActivity screen = (GraphActivity) AppTestSupport.start(new Intent(context, GraphActivity.class));
+        screen.mContinueLayout.showThis(0, true, new GraphRecycleAdpater(screen));
+        click(screen, R.id.pop_btn_delete);
+        click(screen, R.id.pop_sure_delete_bg);
+        MyartDataManager.getInstance().initMyartDAtaFromCsv();
+        assertTrue(MyartDataManager.getInstance().myartAllDatas.isEmpty());
     }
 
     @Test

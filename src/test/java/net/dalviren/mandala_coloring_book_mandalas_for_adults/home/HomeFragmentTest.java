@@ -93,4 +93,14 @@ public class HomeFragmentTest {
         pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.banner_image).performClick();
         assertEquals("Flowers", openedChapter());
     }
+
+    @Test
+    public void bannerOfAChapterWithNoGraphsOpensItLikeACover() {
+        ViewPager pager = fragment.getHeaderView().findViewById(R.id.view_pager);
+        ChapterManager.getInstance().enterChapterI(ChapterManager.getInstance().features.get(0).click);
+        ChapterManager.getInstance().getCurrentChapter().graphs.clear();
+        String name = ChapterManager.getInstance().getCurrentChapter().diaplayName;
+        pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.banner_image).performClick();
+        assertEquals(name, openedChapter());
+    }
 }
