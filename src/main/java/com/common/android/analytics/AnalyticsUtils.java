@@ -335,7 +335,8 @@ public class AnalyticsUtils {
             return testUrl;
         }
         // The domain comes from the manifest meta-data key ServerBaseUrl. When the package lookup
-        // fails, the domain is empty and only the relative path is returned.
+        // fails or the manifest has no meta-data, the domain is empty and only the relative path
+        // is returned.
         String url = getServiceURL(context) + analyticsUrl;
         return url;
     }
@@ -353,7 +354,9 @@ public class AnalyticsUtils {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            domain = appInfo.metaData.getString(STR_DOMAIN);
+            if (appInfo.metaData != null) {
+                domain = appInfo.metaData.getString(STR_DOMAIN);
+            }
         } catch (NameNotFoundException e) {
             TLog.e("Analytics", "Get domain Failed");
         }
@@ -418,8 +421,9 @@ public class AnalyticsUtils {
                         connection.setConnectTimeout(3000);
                         connection.setRequestMethod("GET");
                         // Only a 200 response counts as delivered, and only delivered requests are
-                        // written to the access log. Any other status puts the line back into the
-                        // returned buffer, followed by a separator.
+                        // written to the access log. Any other status, or a failed or timed-out
+                        // connection, puts the line back into the returned buffer, followed by a
+                        // separator.
                         if (connection.getResponseCode() == 200) {
                             TLog.d(TAG, "data was send successfully");
                             // log the cds access data
@@ -430,6 +434,7 @@ public class AnalyticsUtils {
                         }
                     } catch (IOException e) {
                         ThrowableExtension.printStackTrace(e);
+                        unSendData.append(payload).append(lineSeparator);
                     }
                 }
             }
@@ -559,13 +564,11 @@ public class AnalyticsUtils {
         // entries stay in the buffer until the next flush, and they are never written if the
         // process ends first.
         if (10 == logCount) {
-            try {
+            try (FileOutputStream out = new FileOutputStream(logFile, true)) {
                 TLog.d(TAG, "------>start to log cds access data");
-                FileOutputStream out = new FileOutputStream(logFile, true);
                 OutputStreamWriter writer = new OutputStreamWriter(out, "UTF-8");
                 writer.write(accessLog.toString());
                 writer.flush();
-                out.close();
                 TLog.d(TAG, "log cds access data=>successfully!!!");
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
@@ -596,14 +599,12 @@ public class AnalyticsUtils {
             }
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(cacheFile, true);
+        try (FileOutputStream out = new FileOutputStream(cacheFile, true)) {
             OutputStreamWriter writer = new OutputStreamWriter(out, "UTF-8");
             // Data is appended as given, with no separator added. Callers must end each record
             // with the line separator, or later reads will merge records into one request.
             writer.write(data);
             writer.flush();
-            out.close();
             TLog.d(TAG, "------>cache:" + data + "(=>successfully!!!)");
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -622,9 +623,7 @@ public class AnalyticsUtils {
         File cacheFile = new File(path);
         if (cacheFile.exists()) {
             TLog.d(TAG, "------>cache file exists,sending cache data....");
-            FileInputStream inputStream = null;
-            try {
-                inputStream = new FileInputStream(cacheFile);
+            try (FileInputStream inputStream = new FileInputStream(cacheFile)) {
                 String inputStr = "";
                 InputStreamReader reader;
                 reader = new InputStreamReader(inputStream, "UTF-8");
@@ -732,8 +731,9 @@ public class AnalyticsUtils {
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // Only the CONNECTED state counts; connecting and suspended states report "0".
-        if (activeNetInfo.getState() == NetworkInfo.State.CONNECTED) {
+        // Only the CONNECTED state counts; connecting and suspended states, and a device without
+        // Wi-Fi, report "0".
+        if (activeNetInfo != null && activeNetInfo.getState() == NetworkInfo.State.CONNECTED) {
             return true;
         } else {
             return false;

@@ -22,6 +22,7 @@ import standin.server.CdsServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsUtilsTest {
@@ -97,6 +98,14 @@ public class AnalyticsUtilsTest {
     }
 
     @Test
+    public void manifestWithoutMetaDataGivesAnEmptyDomain() {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData = null;
+        assertEquals("", AnalyticsUtils.getServiceURL(context));
+        assertEquals("/cds/1x1.png?", AnalyticsUtils.getAnalyticsUrl(context));
+    }
+
+    @Test
     public void sendDataByGetReturnsJustTheRefusedLines() throws Exception {
         String url = startServer();
         StringBuffer refused = AnalyticsUtils.sendDataByGet(url, "ev=open&sid=1" + SEP + "broken" + SEP + "ev=close" + SEP);
@@ -117,6 +126,18 @@ public class AnalyticsUtilsTest {
         AnalyticsUtils.sendAndClearAnalytics(context, url);
         assertFalse(cache.exists());
         assertEquals(4, server.received.size());
+    }
+
+    @Test
+    public void sendAndClearKeepsTheCacheWhenTheServerIsDown() throws Exception {
+        String url = startServer();
+        server.stop();
+        server = null;
+        File cache = new File(context.getCacheDir(), "MkAnalyticsCache.txt");
+        AnalyticsUtils.cacheAnalytics(context, "ev=open" + SEP);
+        AnalyticsUtils.sendAndClearAnalytics(context, url);
+        assertTrue(cache.exists());
+        assertEquals("ev=open" + SEP, AnalyticsUtils.sendDataByGet(url, "ev=open" + SEP).toString());
     }
 
     @Test
