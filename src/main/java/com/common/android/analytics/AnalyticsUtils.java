@@ -412,6 +412,7 @@ public class AnalyticsUtils {
                     serviceUrl = new URL(requestUrl);
                 } catch (MalformedURLException e) {
                     ThrowableExtension.printStackTrace(e);
+                    unSendData.append(payload).append(lineSeparator);
                 }
                 if (null != serviceUrl) {
                     HttpsURLConnection connection;
@@ -421,9 +422,9 @@ public class AnalyticsUtils {
                         connection.setConnectTimeout(3000);
                         connection.setRequestMethod("GET");
                         // Only a 200 response counts as delivered, and only delivered requests are
-                        // written to the access log. Any other status, or a failed or timed-out
-                        // connection, puts the line back into the returned buffer, followed by a
-                        // separator.
+                        // written to the access log. Any other status, a failed or timed-out
+                        // connection, or an address that is not a URL, puts the line back into
+                        // the returned buffer, followed by a separator.
                         if (connection.getResponseCode() == 200) {
                             TLog.d(TAG, "data was send successfully");
                             // log the cds access data

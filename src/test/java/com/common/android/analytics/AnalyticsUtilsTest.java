@@ -103,6 +103,10 @@ public class AnalyticsUtilsTest {
                 .applicationInfo.metaData = null;
         assertEquals("", AnalyticsUtils.getServiceURL(context));
         assertEquals("/cds/1x1.png?", AnalyticsUtils.getAnalyticsUrl(context));
+        // A relative address sends nothing, so the cached line stays.
+        AnalyticsUtils.cacheAnalytics(context, "ev=open" + SEP);
+        AnalyticsUtils.sendAndClearAnalytics(context, AnalyticsUtils.getAnalyticsUrl(context));
+        assertTrue(new File(context.getCacheDir(), "MkAnalyticsCache.txt").exists());
     }
 
     @Test
