@@ -113,14 +113,19 @@ public final class AppTestSupport {
         field.set(null, value);
     }
 
-    /** Runs the main looper (advancing its clock) until the condition holds or the time is up. */
+    /**
+     * Runs the main looper (advancing its clock) until the condition holds or the time is up, both
+     * in real time and on the looper's clock, so a loaded machine still advances the whole span.
+     */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
+        long idled = 0;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+            if (System.currentTimeMillis() > end && idled >= millis) {
                 return false;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idled += 50;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
