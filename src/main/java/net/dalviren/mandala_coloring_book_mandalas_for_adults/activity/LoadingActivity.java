@@ -137,7 +137,7 @@ public class LoadingActivity extends BaseActivity {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -305,9 +305,10 @@ public class LoadingActivity extends BaseActivity {
     }
 
     /**
-     * Guarded by isLoadData; later calls from the timeout or the callbacks do nothing.
+     * Synchronized and guarded by isLoadData; later calls from the timeout or the callbacks do
+     * nothing.
      */
-    private void loadData() {
+    private synchronized void loadData() {
         if (!isLoadData) {
             isLoadData = true;
 

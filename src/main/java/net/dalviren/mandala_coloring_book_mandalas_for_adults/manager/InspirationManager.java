@@ -57,11 +57,10 @@ public class InspirationManager {
         File file = new File(name);
         if (file.exists())
         {
-            try {
-                FileInputStream inputStream = new FileInputStream(file);
+            try (FileInputStream inputStream = new FileInputStream(file)) {
                 // Lines with two fields get thumbUrl "NU"; lines with any other field count are
                 // skipped.
-                Scanner scanner = new Scanner(inputStream, "GBK");
+                Scanner scanner = new Scanner(inputStream, "UTF-8");
                 while (scanner.hasNextLine())
                 {
                     String line = scanner.nextLine();
@@ -110,8 +109,10 @@ public class InspirationManager {
         try {
             if (!file.exists())
                 file.createNewFile();
-
-            FileOutputStream out = new FileOutputStream(file, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try (FileOutputStream out = new FileOutputStream(file, false)) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < likeds.size(); i++)
             {
@@ -123,9 +124,8 @@ public class InspirationManager {
                 sb.append(liked.imageUrl);
                 sb.append("\n");
             }
-            out.write(sb.toString().getBytes());
+            out.write(sb.toString().getBytes("UTF-8"));
             out.flush();
-            out.close();
         }catch (Exception e)
         {
             e.printStackTrace();

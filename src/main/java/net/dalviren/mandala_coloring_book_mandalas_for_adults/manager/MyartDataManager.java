@@ -53,9 +53,8 @@ public class MyartDataManager {
         File allDataFile = new File(fileName);
         if (allDataFile.exists()) {
             try (FileInputStream fis = new FileInputStream(allDataFile)) {
-                // Files are read as GBK, but writeDatasToCsv encodes with the platform default
-                // charset, so non-ASCII names only round-trip where both match.
-                Scanner scanner = new Scanner(fis, "gbk");
+                // Read as UTF-8, the charset writeDatasToCsv writes.
+                Scanner scanner = new Scanner(fis, "UTF-8");
                 while (scanner.hasNextLine()) {
                     String strMyartData = scanner.nextLine();
                     if (TextUtils.isEmpty(strMyartData)) {
@@ -73,7 +72,7 @@ public class MyartDataManager {
         File publishedDataFile = new File(publishedFName);
         if (publishedDataFile.exists()) {
             try (FileInputStream ips = new FileInputStream(publishedDataFile)) {
-                Scanner scanner = new Scanner(ips, "gbk");
+                Scanner scanner = new Scanner(ips, "UTF-8");
                 while (scanner.hasNextLine()) {
                     String strMyartData = scanner.nextLine();
                     if (TextUtils.isEmpty(strMyartData)) {
@@ -112,19 +111,17 @@ public class MyartDataManager {
             }
         }
 
-        try {
-            // Overwrites the file rather than appending, so the file always mirrors the list;
-            // likeNum is never persisted.
-            FileOutputStream fos = new FileOutputStream(file, false);
+        // Overwrites the file rather than appending, so the file always mirrors the list;
+        // likeNum is never persisted.
+        try (FileOutputStream fos = new FileOutputStream(file, false)) {
             StringBuilder sb = new StringBuilder();
             MyartData myartData;
             for (int i = 0; i < myartAllDatas.size(); ++i) {
                 myartData = myartAllDatas.get(i);
                 sb.append(myartData.pName).append(",").append(myartData.serveId).append(",").append(myartData.previewName).append("\n");
             }
-            fos.write((sb.toString()).getBytes());
+            fos.write((sb.toString()).getBytes("UTF-8"));
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,17 +135,15 @@ public class MyartDataManager {
                 e.printStackTrace();
             }
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(publishedFile, false);
+        try (FileOutputStream fos = new FileOutputStream(publishedFile, false)) {
             StringBuilder sb = new StringBuilder();
             MyartData data;
             for (int i = 0; i < myartPublishedDatas.size(); ++i) {
                 data = myartPublishedDatas.get(i);
                 sb.append(data.pName).append(",").append(data.serveId).append(",").append(data.previewName).append("\n");
             }
-            fos.write((sb.toString()).getBytes());
+            fos.write((sb.toString()).getBytes("UTF-8"));
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

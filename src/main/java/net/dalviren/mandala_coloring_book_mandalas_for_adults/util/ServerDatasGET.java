@@ -103,6 +103,7 @@ public class ServerDatasGET {
 				+ "/cancellike?bundle_id=mandala_coloring_book_mandalas_for_adults&version=v1.0", new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
+				response.close();
 			}
 
 			@Override

@@ -20,9 +20,8 @@ public class UserDataUtil {
 
 	//Pull解析
 	public static void parseXMLWithPull(){
-		try{
-			File xmlFile = new File(OLD_USER_DEFAULT_FILE);
-			FileInputStream inputStream = new FileInputStream(xmlFile);
+		File xmlFile = new File(OLD_USER_DEFAULT_FILE);
+		try (FileInputStream inputStream = new FileInputStream(xmlFile)) {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(inputStream, "utf-8");   //将解析器绑定到文件输入流
 			int eventType = parser.getEventType();   //获得事件类型
