@@ -109,7 +109,8 @@ public class InspirationManager {
         try {
             if (!file.exists())
                 file.createNewFile();
-        } catch (Exception e) {
+        }catch (Exception e)
+        {
             e.printStackTrace();
         }
         try (FileOutputStream out = new FileOutputStream(file, false)) {
