@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2 (the data refresh against the storage stand-in) and job 3's covers and banners from storage. */
+/** The data refresh against the storage stand-in, and Home's covers and banners from storage. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityRefreshTest {
     private static final String[] DATA = {"app.json", "banner.json", "category.json", "graph.json", "pallette.json"};
@@ -123,7 +123,7 @@ public class LoadingActivityRefreshTest {
         assertTrue(hasMandala04(GraphManager.getInstance().graphs));
         assertTrue(hasMandala04(ChapterManager.getInstance().chapters.get(0).graphs));
 
-        // Home shows the chapter covers and the banners fetched from storage (job 3).
+        // Home shows the chapter covers and the banners fetched from storage.
         List<ImageView> covers = new ArrayList<>();
         List<ImageView> banners = new ArrayList<>();
         collect(home.getWindow().getDecorView(), R.id.cover_imageview, covers);

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: publishing the finished picture from the share screen to the API stand-in. */
+/** Publishing the finished picture from the share screen to the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
     private MyartData art;

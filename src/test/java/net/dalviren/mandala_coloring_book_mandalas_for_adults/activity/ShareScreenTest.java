@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 7 without publishing (ShareActivityTest): the finished picture, sharing it, home and back. */
+/** The share screen without publishing (ShareActivityTest): the finished picture, sharing it, home and back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareScreenTest {

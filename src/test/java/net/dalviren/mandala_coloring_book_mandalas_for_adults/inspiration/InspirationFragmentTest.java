@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 9: the Inspiration tab's Recent and Liked lists against the API stand-in. */
+/** The Inspiration tab's Recent and Liked lists against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InspirationFragmentTest {
     private HomeActivity home;

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8's Published tab: the like counts of published pictures come from the API stand-in. */
+/** My Artwork's Published tab: the like counts of published pictures come from the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyartPublishedFragmentTest {
 
