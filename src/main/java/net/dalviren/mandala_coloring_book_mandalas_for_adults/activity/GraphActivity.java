@@ -60,11 +60,11 @@ public class GraphActivity extends BaseActivity {
      * Set once the device has been seen offline or a network has become available; the next
      * onAvailable refreshes the grid only when it is set.
      */
-    private boolean _switch = false;
+    private boolean refreshOnAvailable = false;
     /**
      * Set once this instance has requested its network callback, which onDestroy unregisters.
      */
-    private boolean _register = false;
+    private boolean networkCallbackRequested = false;
     private ConnectivityManager.NetworkCallback networkCallback;
     public Context mContext;
 
@@ -105,7 +105,7 @@ public class GraphActivity extends BaseActivity {
         // Starting offline arms the refresh so that the next available network reloads images that
         // could not be fetched.
         if (!HttpUtil.isNetworkConnected(this)) {
-            _switch = true;
+            refreshOnAvailable = true;
         }
 
         // Network callbacks are skipped on API 23 only; on that version the grid refreshes only
@@ -116,9 +116,9 @@ public class GraphActivity extends BaseActivity {
     }
 
     private void networkListener() {
-        if (_register) return;
-        _register = true;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (networkCallbackRequested) return;
+        networkCallbackRequested = true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             if (manager != null) {
                 // An empty request matches any network. The callback runs on a system thread, so
@@ -131,12 +131,12 @@ public class GraphActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (mAdapter != null && _switch) {
+                                if (mAdapter != null && refreshOnAvailable) {
                                     mAdapter.notifyDataSetChanged();
                                 }
                                 // The first onAvailable after registering only arms the flag, so a
                                 // network that is already up does not cause a needless reload.
-                                _switch = true;
+                                refreshOnAvailable = true;
                             }
                         });
                     }
@@ -205,18 +205,16 @@ public class GraphActivity extends BaseActivity {
 
                 // Marks this graph as opened, keyed by its pName.
                 Config.setBoolenForKey(graph.pName, true);
-                String fin = Config.FILE_ROOT_PATH + graph.getHistoryName();
-                File file = new File(fin);
+                File file = new File(Config.FILE_ROOT_PATH + graph.getHistoryName());
                 // Saved work in the history file takes priority: the continue panel is shown
                 // instead of opening the game directly.
                 if (file.exists()) {
                     mContinueLayout.showThis(pos, true, mAdapter);
                 } else {
-                    String fi = Config.FILE_ROOT_PATH + "color/" + graph.getSVGName();
-                    File f = new File(fi);
+                    File svgFile = new File(Config.FILE_ROOT_PATH + "color/" + graph.getSVGName());
                     // The game cannot start with neither a cached SVG nor a connection, so the
                     // user gets an error instead.
-                    if (!HttpUtil.isNetworkConnected(getBaseContext()) && !f.exists()){
+                    if (!HttpUtil.isNetworkConnected(getBaseContext()) && !svgFile.exists()){
                         new AlertDialog.Builder(mContext).setTitle("Error")
                                 .setMessage("Please check your internet connection, and try again later.")
                                 .setPositiveButton("OK", null).create().show();

@@ -144,7 +144,7 @@ public class ContinueLayout extends FrameLayout implements View.OnClickListener{
 
     private Dialog mDialog;
 
-    int xx=0;
+    int launchCount=0;
 
     @Override
     public void onClick(View v) {
@@ -281,8 +281,7 @@ public class ContinueLayout extends FrameLayout implements View.OnClickListener{
             break;
             case R.id.pop_sure_delete_bg:{
                 if (isGraph){
-                    String eventName = "image_delete";
-                    EventManager.sendEvent(eventName,
+                    EventManager.sendEvent("image_delete",
                             "delete_location",
                             "library",
                             "image_id",
@@ -339,18 +338,18 @@ public class ContinueLayout extends FrameLayout implements View.OnClickListener{
     }
 
     private void gotoGameActivity(boolean isNew) {
-        Log.d("OOOOOO",++xx+"");
+        Log.d("OOOOOO",++launchCount+"");
         // A game screen already open blocks a second launch and frees the popup for clicks.
         if(GameActivity.isExist) {
             disappearing = false;
             return;
         }
         if (isGraph) {
-            gotoGameActivity2(ChapterManager.getInstance().getCurrentChapter().getCurrentGraph(),isNew);
+            startGameActivity(ChapterManager.getInstance().getCurrentChapter().getCurrentGraph(),isNew);
         } else {
             if (isNew) {
                 if (ChapterManager.getInstance().enterGraph(myartData.pName)) {
-                    gotoGameActivity2(ChapterManager.getInstance().getCurrentChapter().getCurrentGraph(),true);
+                    startGameActivity(ChapterManager.getInstance().getCurrentChapter().getCurrentGraph(),true);
                 } else {
                     Graph g = new Graph();
                     int index = myartData.pName.indexOf(".png");
@@ -358,7 +357,7 @@ public class ContinueLayout extends FrameLayout implements View.OnClickListener{
                     int historyIndex = Config.mSp.getInt(p + "_hIndex", 0);
                     g.pName = p;
                     g.historyIndex = historyIndex;
-                    gotoGameActivity2(g ,true);
+                    startGameActivity(g ,true);
                 }
             }else {
                 // The history index is the last "_"-separated part before the suffix of the preview name
@@ -374,7 +373,7 @@ public class ContinueLayout extends FrameLayout implements View.OnClickListener{
                     // version.
                     graph.saveHistoryIndex();
                     graph.setNew(false);
-                    gotoGameActivity2(graph, false);
+                    startGameActivity(graph, false);
                 } else {
                     Graph g = new Graph();
                     int index = myartData.pName.indexOf(".png");
@@ -391,17 +390,17 @@ public class ContinueLayout extends FrameLayout implements View.OnClickListener{
                     // The rebuilt graph becomes the chapter's current graph so the game screen
                     // picks it up.
                     ChapterManager.getInstance().getCurrentChapter().setCurrentGraph(g);
-                    gotoGameActivity2(g ,false);
+                    startGameActivity(g ,false);
                 }
             }
         }
     }
 
-    private void gotoGameActivity2(Graph graph1,boolean isNew){
-        File cFile = new File(Config.FILE_ROOT_PATH + "color/"+graph1.getSVGName());
+    private void startGameActivity(Graph chosenGraph,boolean isNew){
+        File svgFile = new File(Config.FILE_ROOT_PATH + "color/"+chosenGraph.getSVGName());
         // The coloring file under "color/" is needed offline; without it and without a network
         // nothing opens.
-        if (!HttpUtil.isNetworkConnected(mContext) && !cFile.exists()) {
+        if (!HttpUtil.isNetworkConnected(mContext) && !svgFile.exists()) {
             AlertDialog ad = new AlertDialog.Builder(mContext)
                     .setTitle("Error")
                     .setMessage("Please check your internet connection, and try again later.")
@@ -414,9 +413,9 @@ public class ContinueLayout extends FrameLayout implements View.OnClickListener{
 
         if (isGraph){
             if (isNew) {
-                EventManager.sendEvent("image_restart", "restart_location", "library", "image_id", graph1.pName);
+                EventManager.sendEvent("image_restart", "restart_location", "library", "image_id", chosenGraph.pName);
             } else {
-                EventManager.sendEvent("image_continue", "continue_location", "library", "image_id", graph1.pName);
+                EventManager.sendEvent("image_continue", "continue_location", "library", "image_id", chosenGraph.pName);
             }
         }else {
             String imageId = myartData.pName.substring(0,myartData.pName.indexOf(".png"));
@@ -434,7 +433,7 @@ public class ContinueLayout extends FrameLayout implements View.OnClickListener{
         }
 
         // setNew tells the game screen whether to start blank or resume the saved history.
-        graph1.setNew(isNew);
+        chosenGraph.setNew(isNew);
         Intent intent = new Intent(mContext, GameActivity.class);
         mContext.startActivity(intent);
     }
@@ -452,34 +451,34 @@ public class ContinueLayout extends FrameLayout implements View.OnClickListener{
             ChapterManager.getInstance().getCurrentChapter().enterGraph(position);
             graph = ChapterManager.getInstance().getCurrentChapter().getCurrentGraph();
 
-            String httpUrl = Config.FILE_ROOT_PATH + graph.getHistoryName();
+            String imagePath = Config.FILE_ROOT_PATH + graph.getHistoryName();
             // Memory and disk caching are off because the same path is overwritten as the picture
             // is recolored.
-            Glide.with(mContext).load(httpUrl)
+            Glide.with(mContext).load(imagePath)
                     .priority(Priority.HIGH)
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .dontAnimate()
                     .into(mImageView);
-            shareImagePath = httpUrl;
+            shareImagePath = imagePath;
         }else {
             myartData = MyartDataManager.getInstance().myartAllDatas.get(position);
-            String httpUrl = Config.FILE_ROOT_PATH + getMyartSaveImageName(myartData.previewName);
-            Glide.with(mContext).load(httpUrl)
+            String imagePath = Config.FILE_ROOT_PATH + getMyartSaveImageName(myartData.previewName);
+            Glide.with(mContext).load(imagePath)
                     .priority(Priority.HIGH)
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .dontAnimate()
                     .into(mImageView);
-            shareImagePath = httpUrl;
+            shareImagePath = imagePath;
         }
         AlphaAnimation alphaAnimation=new AlphaAnimation(0,1);
         alphaAnimation.setFillAfter(true);
         alphaAnimation.setDuration(100);
         startAnimation(alphaAnimation);
 
-        Animation mShareAnimation = AnimationUtils.loadAnimation(mContext,R.anim.anim_enlarge);
-        mShareAnimation.setAnimationListener(new Animation.AnimationListener() {
+        Animation enlargeAnimation = AnimationUtils.loadAnimation(mContext,R.anim.anim_enlarge);
+        enlargeAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -497,7 +496,7 @@ public class ContinueLayout extends FrameLayout implements View.OnClickListener{
 
             }
         });
-        mContentLayout.startAnimation(mShareAnimation);
+        mContentLayout.startAnimation(enlargeAnimation);
         initShare();
     }
 
@@ -514,7 +513,7 @@ public class ContinueLayout extends FrameLayout implements View.OnClickListener{
         // The fade waits 100 ms so the shrink animation on the content runs first.
         alphaAnimation2.setStartOffset(100);
         startAnimation(alphaAnimation2);
-        Animation mShareAnimation = AnimationUtils.loadAnimation(mContext,R.anim.anim_narrow);
+        Animation narrowAnimation = AnimationUtils.loadAnimation(mContext,R.anim.anim_narrow);
         alphaAnimation2.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -540,7 +539,7 @@ public class ContinueLayout extends FrameLayout implements View.OnClickListener{
 
             }
         });
-        mContentLayout.startAnimation(mShareAnimation);
+        mContentLayout.startAnimation(narrowAnimation);
 
     }
 

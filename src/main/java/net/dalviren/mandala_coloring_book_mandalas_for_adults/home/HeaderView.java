@@ -62,9 +62,9 @@ public class HeaderView extends FrameLayout implements BannerFragment.OnClickFea
         super(context);
         this.mContext = context;
         LayoutInflater.from(context).inflate(R.layout.header_home, this);
-        bindView1();
+        bindView();
     }
-    private void bindView1(){
+    private void bindView(){
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         mask = (FrameLayout) findViewById(R.id.banner_mask);
         List<BannerFragment> fragments = new ArrayList<>();

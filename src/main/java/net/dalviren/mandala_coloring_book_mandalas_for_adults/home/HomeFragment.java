@@ -22,8 +22,7 @@ import net.dalviren.mandala_coloring_book_mandalas_for_adults.util.ScreenUtil;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.util.ScrollUtil;
 
 /**
- * Home grid with the banner header; toolbarAlpha accumulates the scroll offset in pixels, not an
- * alpha value.
+ * Home grid with the banner header; scrollOffset accumulates the scroll offset in pixels.
  */
 public class HomeFragment extends Fragment {
     private HeaderView mHeaderView;
@@ -32,8 +31,8 @@ public class HomeFragment extends Fragment {
     public RecyclerView mRecycleView;
 
     private int toolbarHeight;
-    private float toolbarAlpha = 0;
-    private int headerViewWidth;
+    private float scrollOffset = 0;
+    private int headerViewHeight;
 
     public void setOnscrollListener(OnScrollListener listener) {
         this.listener = listener;
@@ -133,9 +132,8 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        // Despite the field name this is the measured header height, used as the scroll distance
-        // over which the toolbar fades.
-        headerViewWidth = ScreenUtil.getViewHeight(mHeaderView);
+        // The measured header height is the scroll distance over which the toolbar fades.
+        headerViewHeight = ScreenUtil.getViewHeight(mHeaderView);
         mRecycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -146,10 +144,10 @@ public class HomeFragment extends Fragment {
                         int headerHeight = ScreenUtil.isTablet(getContext()) ? getResources().getDimensionPixelOffset(R.dimen.x230) : getResources().getDimensionPixelOffset(R.dimen.x304);
                         int itemHeight = ScreenUtil.isTablet(getContext()) ? getResources().getDimensionPixelOffset(R.dimen.x55) : getResources().getDimensionPixelOffset(R.dimen.x100);
                         // 停止滚动时将列表对齐到顶部或头部下方
-                        if (Math.abs(toolbarAlpha) < itemHeight) {
-                            mRecycleView.smoothScrollBy(0, (int) toolbarAlpha);
-                        } else if (Math.abs(toolbarAlpha) < headerHeight - itemHeight) {
-                            mRecycleView.smoothScrollBy(0, (int) (toolbarAlpha + headerHeight - itemHeight));
+                        if (Math.abs(scrollOffset) < itemHeight) {
+                            mRecycleView.smoothScrollBy(0, (int) scrollOffset);
+                        } else if (Math.abs(scrollOffset) < headerHeight - itemHeight) {
+                            mRecycleView.smoothScrollBy(0, (int) (scrollOffset + headerHeight - itemHeight));
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
@@ -165,11 +163,11 @@ public class HomeFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Scrolling down makes this negative, holding minus the total offset.
-                toolbarAlpha = toolbarAlpha - dy;
+                scrollOffset = scrollOffset - dy;
                 // Fraction of the header scrolled past the toolbar; with a header of 600 px, a
                 // toolbar of 100 px and 250 px scrolled this gives 0.5. A header no taller than
                 // the toolbar divides by zero or a negative.
-                float alpha = Math.abs(toolbarAlpha) / (headerViewWidth - toolbarHeight);
+                float alpha = Math.abs(scrollOffset) / (headerViewHeight - toolbarHeight);
                 if (listener != null) {
                     // Snaps the near ends to 0 and 1 so the toolbar ends fully clear or fully
                     // solid.
@@ -219,7 +217,7 @@ public class HomeFragment extends Fragment {
 
     public void updateToolbar() {
         // Unlike onScrolled, the ratio is passed on without snapping or clamping.
-        float alpha = Math.abs(toolbarAlpha) / (headerViewWidth - toolbarHeight);
+        float alpha = Math.abs(scrollOffset) / (headerViewHeight - toolbarHeight);
         if (listener != null) {
             listener.updateToolBar(alpha);
         }
