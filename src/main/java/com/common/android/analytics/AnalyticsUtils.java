@@ -70,8 +70,7 @@ public class AnalyticsUtils {
      * @return null if no UUID is available
      */
     public static String getUDID(Context context) {
-        String udid = null;
-        udid = AndriodUUIDHelper.getUUID();
+        String udid = AndriodUUIDHelper.getUUID();
         // The UUID is hashed only when one is present. Otherwise null is returned unchanged.
         if (null != udid) {
             udid = SHA1(udid);
@@ -80,10 +79,8 @@ public class AnalyticsUtils {
     }
 
     public static String getMEID(Context context) {
-        String meid = null;
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        meid = telephonyManager.getDeviceId();
-        return meid;
+        return telephonyManager.getDeviceId();
     }
 
     @Deprecated
@@ -198,7 +195,7 @@ public class AnalyticsUtils {
         try {
             PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             // firstInstallTime exists only from API level 9, so older releases report 0.
-            if (androidSDK > 8)
+            if (androidSDK >= Build.VERSION_CODES.GINGERBREAD)
                 firstInstallation = pkgInfo.firstInstallTime;
         } catch (NameNotFoundException e) {
             ThrowableExtension.printStackTrace(e);
@@ -265,7 +262,6 @@ public class AnalyticsUtils {
 
 
     public static String getTimeZoneStr() {
-        String timezone = null;
         // Integer division truncates toward zero, so the hour keeps the sign of the raw offset.
         // The minutes come from the absolute remainder. For +05:30 the offset is 19800000 ms, the
         // hour is 5 and the remainder 1800000 gives 30, so the result is "+5:30". For -03:30 the
@@ -277,8 +273,7 @@ public class AnalyticsUtils {
         String prex = hour < 0 ? "" : "+";
         // Minutes other than zero are written without padding, so an offset of 45 minutes gives
         // ":45" and a whole hour gives ":00".
-        timezone = prex + hour + ":" + (minute == 0 ? "00" : minute + "");
-        return timezone;
+        return prex + hour + ":" + (minute == 0 ? "00" : minute + "");
     }
 
 
@@ -337,8 +332,7 @@ public class AnalyticsUtils {
         // The domain comes from the manifest meta-data key ServerBaseUrl. When the package lookup
         // fails or the manifest has no meta-data, the domain is empty and only the relative path
         // is returned.
-        String url = getServiceURL(context) + analyticsUrl;
-        return url;
+        return getServiceURL(context) + analyticsUrl;
     }
 
     public static void setAnalyticsUrl(String analyticsUrl) {
@@ -425,7 +419,7 @@ public class AnalyticsUtils {
                         // written to the access log. Any other status, a failed or timed-out
                         // connection, or an address that is not a URL, puts the line back into
                         // the returned buffer, followed by a separator.
-                        if (connection.getResponseCode() == 200) {
+                        if (connection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                             TLog.d(TAG, "data was send successfully");
                             // log the cds access data
                             logAccessData(requestUrl);
@@ -488,7 +482,7 @@ public class AnalyticsUtils {
                 result += line + "\r\n";
             }
             TLog.i("", "===================》》" + conn.getResponseCode());
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                 ret = true;
             }
         } catch (Exception e) {
@@ -666,15 +660,13 @@ public class AnalyticsUtils {
     }
 
     public static String getDpi(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
         int density = dm.densityDpi; // 屏幕密度（dpi）
         return "" + density;
     }
 
     public static String getScreen(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels; // 屏幕宽（像素，如：480px）
         int screenHeight = dm.heightPixels; // 屏幕高（像素，如：800px）
         return screenWidth + "*" + screenHeight;

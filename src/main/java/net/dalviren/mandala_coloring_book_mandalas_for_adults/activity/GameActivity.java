@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -57,7 +58,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener, 
     private static final int SAVE_WIDTH = 1024;
     private static final int PREVIEW_WIDTH = 300;
     // PathItems start white; regions still white are not written to the fills file.
-    private static final int BLANK_COLOR = 0xFFFFFFFF;
+    private static final int BLANK_COLOR = Color.WHITE;
 
     private Graph graph;
     private SVGMapView mMapView;

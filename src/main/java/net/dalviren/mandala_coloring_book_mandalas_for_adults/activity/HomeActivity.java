@@ -97,7 +97,7 @@ public class HomeActivity extends LaunchActivity implements View.OnClickListener
     public TermsUsLayout mTermsUsLayout;
     private Menu settingMenu;
     public TextView toolbarTitle;
-    private boolean _switch = false;
+    private boolean refreshOnAvailable = false;
     private ConnectivityManager.NetworkCallback networkCallback;
     private static boolean isExit;
 
@@ -154,7 +154,7 @@ public class HomeActivity extends LaunchActivity implements View.OnClickListener
         // Records that the app started offline so the first onAvailable refreshes the lists
         // instead of being ignored.
         if (!HttpUtil.isNetworkConnected(this)) {
-            _switch = true;
+            refreshOnAvailable = true;
         }
         addAlerm();
         // Posted so the news blast runs after onCreate returns and the window is set up.
@@ -167,7 +167,7 @@ public class HomeActivity extends LaunchActivity implements View.OnClickListener
         MkSDK.getInstance().preProcess(this);
         // The connectivity callback is not registered on API 23, so no automatic list refresh
         // happens there.
-        if (Build.VERSION.SDK_INT != 23) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.M) {
             networkListener();
         }
     }
@@ -380,12 +380,12 @@ public class HomeActivity extends LaunchActivity implements View.OnClickListener
     /**
      * settingMenu is null until onCreateOptionsMenu runs, so calling this earlier throws.
      */
-    private void updateMenu(boolean bol) {
+    private void updateMenu(boolean visible) {
 
-        this.settingMenu.findItem(R.id.rate).setVisible(bol);
-        this.settingMenu.findItem(R.id.send).setVisible(bol);
-        this.settingMenu.findItem(R.id.privacy).setVisible(bol);
-        this.settingMenu.findItem(R.id.terms).setVisible(bol);
+        this.settingMenu.findItem(R.id.rate).setVisible(visible);
+        this.settingMenu.findItem(R.id.send).setVisible(visible);
+        this.settingMenu.findItem(R.id.privacy).setVisible(visible);
+        this.settingMenu.findItem(R.id.terms).setVisible(visible);
     }
 
     class ContentPagerAdapter extends FragmentPagerAdapter {
@@ -594,12 +594,12 @@ public class HomeActivity extends LaunchActivity implements View.OnClickListener
     private void  share(){
         // The image is copied to a fixed share.png in a "Color Book" folder, so each share
         // overwrites the previous one.
-        String savePath1 = Environment.getExternalStorageDirectory() + File.separator + "Color Book";
-        File file = new File(savePath1);
+        String shareDirPath = Environment.getExternalStorageDirectory() + File.separator + "Color Book";
+        File file = new File(shareDirPath);
         if (!file.exists()){
             file.mkdir();
         }
-        File myCaptureFile = new File(savePath1 + "/share.png");
+        File myCaptureFile = new File(shareDirPath + "/share.png");
         if (!myCaptureFile.exists()) {
 
             try {
@@ -625,10 +625,9 @@ public class HomeActivity extends LaunchActivity implements View.OnClickListener
             e.printStackTrace();
             return;
         }
-        File f = new File(savePath1 + "/share.png");
         // The chooser opens only if the source file exists and the copy above succeeded.
         if (shareFile.exists()) {
-            Uri contentUri = Uri.fromFile(f);
+            Uri contentUri = Uri.fromFile(myCaptureFile);
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
             share.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -663,11 +662,11 @@ public class HomeActivity extends LaunchActivity implements View.OnClickListener
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // _switch starts false when a connection exists at launch, so the
-                                // first onAvailable (fired right after registering) only arms the
-                                // flag; later callbacks refresh the visible list so images that
-                                // failed offline can reload.
-                                if (mHomeFragment != null && mHomeFragment.mRecycleView != null && _switch) {
+                                // refreshOnAvailable starts false when a connection exists at
+                                // launch, so the first onAvailable (fired right after registering)
+                                // only arms the flag; later callbacks refresh the visible list so
+                                // images that failed offline can reload.
+                                if (mHomeFragment != null && mHomeFragment.mRecycleView != null && refreshOnAvailable) {
                                     Log.d("123", "123");
                                     if (BUTTON_INDEX == 0) {
                                         mHomeFragment.mAdapter.notifyDataSetChanged();
@@ -680,7 +679,7 @@ public class HomeActivity extends LaunchActivity implements View.OnClickListener
                                 }
                                 // Set after the first callback regardless of page, so every later
                                 // onAvailable may trigger a refresh.
-                                _switch = true;
+                                refreshOnAvailable = true;
                             }
                         });
                     }
@@ -747,16 +746,16 @@ public class HomeActivity extends LaunchActivity implements View.OnClickListener
         // Cancelling the same PendingIntent (request code 100, same action) first keeps repeated
         // launches from stacking alarms.
         alarmMgr.cancel(op);
-        // 86400000 ms is 24 h, so the broadcast repeats daily at about noon local time.
-        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 86400000, op);
+        // The broadcast repeats daily at about noon local time.
+        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, op);
     }
 
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -40,7 +40,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // starts LoadingActivity.
         if (HomeActivity.getInstance() != null){
 
-            intent1 = ((HomeActivity)HomeActivity.getInstance()).getIntent();
+            intent1 = HomeActivity.getInstance().getIntent();
 
             Log.v("----", "exist mainActivity");
         }else {

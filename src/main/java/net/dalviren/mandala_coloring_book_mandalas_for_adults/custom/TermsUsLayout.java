@@ -1,6 +1,7 @@
 package net.dalviren.mandala_coloring_book_mandalas_for_adults.custom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -26,7 +27,7 @@ public class TermsUsLayout extends FrameLayout {
         int padding = (int) (24 * getResources().getDisplayMetrics().density);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundColor(0xFFFFFFFF);
+        content.setBackgroundColor(Color.WHITE);
         content.setPadding(padding, padding, padding, padding);
         // Taps on the text are consumed, so only taps outside it close the popup.
         content.setClickable(true);

@@ -8,6 +8,8 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import net.dalviren.mandala_coloring_book_mandalas_for_adults.util.ScrollUtil;
+
 /**
  * This view intercepts every touch and turns a short drag into a click on the child under the
  * finger.
@@ -58,7 +60,7 @@ public class ColorBarRecycleView extends RecyclerView
                 Log.d("", "");
                 double distance = Math.sqrt(Math.pow(e.getX() - mStartX, 2) + Math.pow(e.getY() - mStartY, 2));
                 // treat a short movement as a tap on the child under the finger
-                if (distance < 48.0)
+                if (distance < ScrollUtil.TOUCH_SLOP)
                 {
                     for (int i = 0; i < getChildCount(); i++)
                     {

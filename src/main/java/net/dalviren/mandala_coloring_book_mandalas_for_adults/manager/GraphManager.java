@@ -63,7 +63,7 @@ public class GraphManager
                 correctHistoryIndex(graph);
                 // Dates are compared as text, which orders correctly only while every date uses
                 // the "yyyy-MM-dd HH:mm:ss" layout.
-                if (picTimeThanCurTime(graph.dateStr) || picTimeThanpicTime(graph.dateStr, "2019-01-03 17:25:54"))
+                if (picTimeThanCurTime(graph.dateStr) || picTimeThanpicTime(graph.dateStr, Config.ORIGNAL_IMAGE_TIME))
                 {
                     boolean isContain = false;
                     for (int j = 0; j < graphs.size(); j++)

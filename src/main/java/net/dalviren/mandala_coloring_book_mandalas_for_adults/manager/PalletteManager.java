@@ -21,8 +21,8 @@ public class PalletteManager {
 
     private PalletteManager() {
         palletteList = new ArrayList<>();
-        // Starts at opaque white until a palette is loaded and updateCurColor runs.
-        curColor = 0xFFFFFFFF;
+        // Starts at white until a palette is loaded and updateCurColor runs.
+        curColor = Color.WHITE;
     }
 
     public void initPalletteDatas(Context context) {
