@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -74,12 +75,12 @@ public class ApiServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         if (path.equals(FEED)) {
-            send(ex, 200, feed(ex.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_OK, feed(ex.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith(FEED + "/")) {
             String[] p = path.substring(FEED.length() + 1).split("/");
             Item item = find(p[0]);
             if (item == null || p.length != 2 || !Arrays.asList("like", "cancellike", "info").contains(p[1])) {
-                send(ex, 404, new byte[0]);
+                send(ex, HttpURLConnection.HTTP_NOT_FOUND, new byte[0]);
                 return;
             }
             if (p[1].equals("like")) {
@@ -88,13 +89,13 @@ public class ApiServer {
                 item.like--;
             }
             String json = "{\"data\":{\"id\":\"" + item.id + "\",\"like\":\"" + item.like + "\"}}";
-            send(ex, 200, json.getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_OK, json.getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/red/user/upload")) {
             upload(ex);
         } else if (path.startsWith("/images/") && images.containsKey(path.substring(8))) {
-            send(ex, 200, images.get(path.substring(8)));
+            send(ex, HttpURLConnection.HTTP_OK, images.get(path.substring(8)));
         } else {
-            send(ex, 404, new byte[0]);
+            send(ex, HttpURLConnection.HTTP_NOT_FOUND, new byte[0]);
         }
     }
 
@@ -122,7 +123,7 @@ public class ApiServer {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
         int part = body.indexOf("name=\"user-file\"");
         if (type == null || !type.contains("boundary=") || part < 0) {
-            send(ex, 400, new byte[0]);
+            send(ex, HttpURLConnection.HTTP_BAD_REQUEST, new byte[0]);
             return;
         }
         String boundary = "\r\n--" + type.substring(type.indexOf("boundary=") + 9);
@@ -130,7 +131,7 @@ public class ApiServer {
         byte[] image = body.substring(start, body.indexOf(boundary, start)).getBytes(StandardCharsets.ISO_8859_1);
         for (byte[] published : images.values()) {
             if (Arrays.equals(published, image)) {
-                send(ex, 200, "{\"status\":\"failed\"}".getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_OK, "{\"status\":\"failed\"}".getBytes(StandardCharsets.UTF_8));
                 return;
             }
         }
@@ -139,7 +140,7 @@ public class ApiServer {
         item.file = item.id + ".png";
         images.put(item.file, image);
         add(item);
-        send(ex, 200, ("{\"status\":\"ok\",\"id\":" + item.id + "}").getBytes(StandardCharsets.UTF_8));
+        send(ex, HttpURLConnection.HTTP_OK, ("{\"status\":\"ok\",\"id\":" + item.id + "}").getBytes(StandardCharsets.UTF_8));
     }
 
     private Item find(String id) {

@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -64,9 +65,9 @@ public class CdsServer {
             form = ex.getRequestURI().getRawQuery();
         }
         received.add(ex.getRequestMethod() + " " + path + " " + form);
-        int code = 404;
+        int code = HttpURLConnection.HTTP_NOT_FOUND;
         if (PIXEL_PATH.equals(path) || "POST".equals(ex.getRequestMethod())) {
-            code = isForm(form) ? 200 : 400;
+            code = isForm(form) ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_BAD_REQUEST;
         }
         ex.sendResponseHeaders(code, -1);
         ex.close();

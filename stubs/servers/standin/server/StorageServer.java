@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -43,12 +44,12 @@ public class StorageServer {
         int o = path.indexOf("/o/");
         Path file = o < 0 ? null : dataDir().resolve(URLDecoder.decode(path.substring(o + 3), StandardCharsets.UTF_8));
         if (file == null || !Files.isRegularFile(file)) {
-            ex.sendResponseHeaders(404, -1);
+            ex.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
             ex.close();
             return;
         }
         byte[] body = Files.readAllBytes(file);
-        ex.sendResponseHeaders(200, body.length);
+        ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
