@@ -29,7 +29,7 @@ import com.common.android.ads.AdsManager;
 import java.io.File;
 
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.R;
-import net.dalviren.mandala_coloring_book_mandalas_for_adults.common.GridSpancingItemDecoration2;
+import net.dalviren.mandala_coloring_book_mandalas_for_adults.common.EvenGridSpacingItemDecoration;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.config.Config;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.custom.ContinueLayout;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.graph.GraphRecycleAdpater;
@@ -188,7 +188,7 @@ public class GraphActivity extends BaseActivity {
         int paddingValue = 0;
         // Tablets use the smaller x36 spacing because the width is shared by two columns.
         paddingValue = ScreenUtil.isTablet(getApplicationContext()) ? getResources().getDimensionPixelSize(R.dimen.x36) : getResources().getDimensionPixelSize(R.dimen.x72);
-        mRecycleView.addItemDecoration(new GridSpancingItemDecoration2(column, paddingValue, true));
+        mRecycleView.addItemDecoration(new EvenGridSpacingItemDecoration(column, paddingValue, true));
         mRecycleView.setHasFixedSize(true);
         mRecycleView.setAdapter(mAdapter);;
         ScrollUtil.setTouchSlop(mRecycleView);

@@ -7,12 +7,12 @@ import android.view.View;
 /**
  * Even spacing for a plain grid (no header): every column ends up the same width.
  */
-public class GridSpancingItemDecoration2 extends RecyclerView.ItemDecoration {
+public class EvenGridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spanCount, spacing;
     private boolean includeEdge;
 
-    public GridSpancingItemDecoration2(int spanCount, int spacing, boolean includeEdge) {
+    public EvenGridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
         this.spanCount = spanCount;
         this.spacing = spacing;
         this.includeEdge = includeEdge;

@@ -6,17 +6,17 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-public class WW_FrameLayout extends FrameLayout {
+public class SquareFrameLayout extends FrameLayout {
 
-    public WW_FrameLayout(@NonNull Context context) {
+    public SquareFrameLayout(@NonNull Context context) {
         super(context);
     }
 
-    public WW_FrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public SquareFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public WW_FrameLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public SquareFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

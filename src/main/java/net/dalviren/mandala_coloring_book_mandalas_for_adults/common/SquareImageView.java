@@ -5,12 +5,12 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-public class WW_ImageView extends ImageView {
-    public WW_ImageView(Context context) {
+public class SquareImageView extends ImageView {
+    public SquareImageView(Context context) {
         super(context);
     }
 
-    public WW_ImageView(Context context, @Nullable AttributeSet attrs) {
+    public SquareImageView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 

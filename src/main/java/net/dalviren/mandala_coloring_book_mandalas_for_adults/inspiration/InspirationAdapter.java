@@ -67,7 +67,7 @@ public class InspirationAdapter extends RecyclerView.Adapter<InspirationAdapter.
             imageView = (CustomImageView) itemView.findViewById(R.id.recent_imageview);
             likeTextView = (TextView) itemView.findViewById(R.id.ins_like_text);
             heartImageView = (ImageView) itemView.findViewById(R.id.ins_heart);
-            likeButton = (View) itemView.findViewById(R.id.ins_btn_like);
+            likeButton = itemView.findViewById(R.id.ins_btn_like);
 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -194,11 +194,11 @@ public class InspirationAdapter extends RecyclerView.Adapter<InspirationAdapter.
                 holder.likeTextView.setText(correctLikeNum(rcUse.likeNum, false));
             }
 
-            double reloadPosition = 2;
+            int columnCount = 2;
             if (ScreenUtil.isTablet(mParent.getContext()))
-                reloadPosition = 3;
+                columnCount = 3;
             //load the next page when five rows before the end are bound
-            if (position == getItemCount() - (int) reloadPosition * 5) {
+            if (position == getItemCount() - columnCount * 5) {
                 ((RecentFragment) mParent).downloadFromPage();
             }
 

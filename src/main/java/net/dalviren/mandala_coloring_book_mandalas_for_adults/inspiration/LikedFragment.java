@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.R;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.activity.HomeActivity;
-import net.dalviren.mandala_coloring_book_mandalas_for_adults.common.GridSpancingItemDecoration2;
+import net.dalviren.mandala_coloring_book_mandalas_for_adults.common.EvenGridSpacingItemDecoration;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.myart.BaseFragment;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.util.ScreenUtil;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.util.ScrollUtil;
@@ -40,10 +40,10 @@ public class LikedFragment extends BaseFragment {
         if (ScreenUtil.isTablet(getContext())) {
             dimenRes = R.dimen.x12;
         }
-        GridLayoutManager lm = new GridLayoutManager(getContext(), column, 1 ,false);
+        GridLayoutManager lm = new GridLayoutManager(getContext(), column, GridLayoutManager.VERTICAL, false);
 
         mRecycleView.setLayoutManager(lm);
-        mRecycleView.addItemDecoration(new GridSpancingItemDecoration2(column,
+        mRecycleView.addItemDecoration(new EvenGridSpacingItemDecoration(column,
                 getResources().getDimensionPixelSize(dimenRes), true));
         mRecycleView.setHasFixedSize(true);
         mRecycleView.setAdapter(mAdapter);

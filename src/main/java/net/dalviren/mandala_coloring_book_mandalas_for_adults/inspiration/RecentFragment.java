@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.R;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.activity.HomeActivity;
-import net.dalviren.mandala_coloring_book_mandalas_for_adults.common.GridSpancingItemDecoration2;
+import net.dalviren.mandala_coloring_book_mandalas_for_adults.common.EvenGridSpacingItemDecoration;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.config.Config;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.custom.CustomGridLayoutManager;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.manager.EventManager;
@@ -70,9 +71,9 @@ public class RecentFragment extends BaseFragment {
         if (ScreenUtil.isTablet(getContext())) {
             dimenRes = R.dimen.x12;
         }
-        CustomGridLayoutManager lm = new CustomGridLayoutManager(getContext(), column,1 , false);
+        CustomGridLayoutManager lm = new CustomGridLayoutManager(getContext(), column, GridLayoutManager.VERTICAL, false);
         mRecycleView.setLayoutManager(lm);
-        mRecycleView.addItemDecoration(new GridSpancingItemDecoration2(column,
+        mRecycleView.addItemDecoration(new EvenGridSpacingItemDecoration(column,
                 getResources().getDimensionPixelSize(dimenRes),true));
         mRecycleView.setHasFixedSize(true);
         mRecycleView.setAdapter(mAdapter);
@@ -82,13 +83,13 @@ public class RecentFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 mRecycleOffset += -dy;
-                int screenHeight = recyclerView.getChildAt(0).getHeight();
+                int itemHeight = recyclerView.getChildAt(0).getHeight();
                 int recycleColumn = 2;
                 if (ScreenUtil.isTablet(getContext())) {
                     recycleColumn = 3;
                 }
                 // Depth in items: visible rows scrolled past plus three, times the column count
-                int newRecycleScrollDepath = ((int)Math.abs(mRecycleOffset / screenHeight) + 3) * recycleColumn;
+                int newRecycleScrollDepath = ((int)Math.abs(mRecycleOffset / itemHeight) + 3) * recycleColumn;
 
                 if (newRecycleScrollDepath > mRecycleScrollDepth) {
                     mRecycleScrollDepth = newRecycleScrollDepath;

@@ -67,8 +67,7 @@ public class ChapterManager
                 // fewer exist, rather than matching by category.
                 if (chapter.diaplayName.equals("New"))
                 {
-                    int num = 20;
-                    num = Math.min(num, GraphManager.getInstance().graphs.size());
+                    int num = Math.min(20, GraphManager.getInstance().graphs.size());
                     for (int j = 0; j < num ; j++)
                     {
                         // Graph.index is the position inside this chapter; a graph in several

@@ -113,7 +113,7 @@ public class GraphManager
                     file2.delete();
 
                 // Keep the coloring picture if any preview of it exists
-                boolean ismm = true;
+                boolean noPreview = true;
                 // Only versions 0 to 19 are checked for a preview.
                 for (int j = 0; j < 20; j++)
                 {
@@ -127,11 +127,11 @@ public class GraphManager
                     File file = new File(name);
                     if (file.exists())
                     {
-                        ismm = false;
+                        noPreview = false;
                         break;
                     }
                 }
-                if (ismm)
+                if (noPreview)
                 {
                     File file0 = new File(Config.FILE_ROOT_PATH + "color/" + graph.getPNGName());
                     if (file0.exists() && file0.isFile())

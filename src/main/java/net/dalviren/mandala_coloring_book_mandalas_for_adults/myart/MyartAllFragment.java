@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.R;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.activity.HomeActivity;
-import net.dalviren.mandala_coloring_book_mandalas_for_adults.common.GridSpancingItemDecoration2;
+import net.dalviren.mandala_coloring_book_mandalas_for_adults.common.EvenGridSpacingItemDecoration;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.util.ScreenUtil;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.util.ScrollUtil;
 
@@ -31,7 +31,7 @@ public class MyartAllFragment extends BaseFragment {
 
         // Tablets show 3 columns, phones 2; the spacing dimension is chosen to match.
         int spanCount = ScreenUtil.isTablet(getContext()) ? 3 : 2;
-        int productSpanCing = ScreenUtil.isTablet(getContext()) ? R.dimen.x12 : R.dimen.x14;
+        int spacingDimenId = ScreenUtil.isTablet(getContext()) ? R.dimen.x12 : R.dimen.x14;
 
         mAdapter = new MyartFragmentAdapter(MyartFragmentAdapter.MODE.ALL_MODE, getContext());
         // Stable ids require the adapter's getItemId to return unique values per item.
@@ -39,9 +39,8 @@ public class MyartAllFragment extends BaseFragment {
 
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount, GridLayoutManager.VERTICAL, false);
         mRecycleView.setLayoutManager(layoutManager);
-        final int margins = getResources().getDimensionPixelSize(productSpanCing);
-        final GridSpancingItemDecoration2 gridSpancingItemDecoration2 = new GridSpancingItemDecoration2(spanCount, margins, true);
-        mRecycleView.addItemDecoration(gridSpancingItemDecoration2);
+        final int margins = getResources().getDimensionPixelSize(spacingDimenId);
+        mRecycleView.addItemDecoration(new EvenGridSpacingItemDecoration(spanCount, margins, true));
         mRecycleView.setHasFixedSize(true);
         mRecycleView.setAdapter(mAdapter);
 

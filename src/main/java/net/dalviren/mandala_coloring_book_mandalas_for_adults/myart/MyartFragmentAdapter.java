@@ -168,13 +168,13 @@ public class MyartFragmentAdapter extends RecyclerView.Adapter<MyartFragmentAdap
                                 String like = data.getString("like");
                                 // The value returned is used as an item position to refresh. A
                                 // negative value means no matching item, so nothing is refreshed.
-                                final int likeNum =  MyartDataManager.getInstance().setPublishedLikeNum(id, Integer.parseInt(like));
+                                final int changedPosition =  MyartDataManager.getInstance().setPublishedLikeNum(id, Integer.parseInt(like));
                                 ((Activity)mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if(likeNum >= 0)
+                                        if(changedPosition >= 0)
                                         {
-                                            notifyItemChanged(likeNum);
+                                            notifyItemChanged(changedPosition);
                                         }
                                     }
                                 });

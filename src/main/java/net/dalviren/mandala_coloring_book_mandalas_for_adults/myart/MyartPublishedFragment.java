@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.R;
-import net.dalviren.mandala_coloring_book_mandalas_for_adults.common.GridSpancingItemDecoration2;
+import net.dalviren.mandala_coloring_book_mandalas_for_adults.common.EvenGridSpacingItemDecoration;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.util.ScreenUtil;
 import net.dalviren.mandala_coloring_book_mandalas_for_adults.util.ScrollUtil;
 
@@ -39,7 +39,7 @@ public class MyartPublishedFragment extends BaseFragment {
         int gridSpanCount = ScreenUtil.isTablet(getContext()) ? 3 : 2;
 
         //根据不同标准的设备，选择格子间边距的尺寸资源
-        int spacing = ScreenUtil.isTablet(getContext()) ? R.dimen.x12 : R.dimen.x14;
+        int spacingDimenId = ScreenUtil.isTablet(getContext()) ? R.dimen.x12 : R.dimen.x14;
 
         //设置网格列管理器：参数1：上下文， 参数2：每行多少列， 参数3：方向（默认VERTICAL）， 参数4：是否反向绘制item（底部开始的绘制）
         //参数2决定网格列多少列
@@ -52,7 +52,7 @@ public class MyartPublishedFragment extends BaseFragment {
         mRecycleView.setLayoutManager(gridLayoutManager);
 
         //给列表添加网格间ItemDecoration（注意！！！）
-        mRecycleView.addItemDecoration(new GridSpancingItemDecoration2(gridSpanCount, getResources().getDimensionPixelSize(spacing), true));
+        mRecycleView.addItemDecoration(new EvenGridSpacingItemDecoration(gridSpanCount, getResources().getDimensionPixelSize(spacingDimenId), true));
 
         // The size does not change with adapter content, so changes skip a full relayout.
         mRecycleView.setHasFixedSize(true);

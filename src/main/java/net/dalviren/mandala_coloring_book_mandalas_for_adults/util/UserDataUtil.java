@@ -25,8 +25,8 @@ public class UserDataUtil {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(inputStream, "utf-8");   //将解析器绑定到文件输入流
 			int eventType = parser.getEventType();   //获得事件类型
-			String start = "";
-			String value = "";
+			String tagName = "";
+			String key = "";
 			String valueBoolean = "";
 			String valueFloat = "";
 			String valueInt = "";
@@ -35,24 +35,22 @@ public class UserDataUtil {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 					case XmlPullParser.START_TAG:
-						start = parser.getName();  //获得当前开始节点的名字
-						if ("string".equals(start)) {
-							value = parser.getAttributeValue(0);  //获得当前节点的属性值
-							String textValue = "";
-							textValue = parser.nextText();
-							editor.putString(value, textValue);
-						} else if ("boolean".equals(start)) {
-							value = parser.getAttributeValue(0);  //获得当前节点的属性值
+						tagName = parser.getName();  //获得当前开始节点的名字
+						if ("string".equals(tagName)) {
+							key = parser.getAttributeValue(0);  //获得当前节点的属性值
+							editor.putString(key, parser.nextText());
+						} else if ("boolean".equals(tagName)) {
+							key = parser.getAttributeValue(0);  //获得当前节点的属性值
 							valueBoolean = parser.getAttributeValue(1);  //获得当前节点的属性值
-							editor.putBoolean(value, Boolean.parseBoolean(valueBoolean));
-						} else if ("float".equals(start)) {
-							value = parser.getAttributeValue(0);  //获得当前节点的属性值
+							editor.putBoolean(key, Boolean.parseBoolean(valueBoolean));
+						} else if ("float".equals(tagName)) {
+							key = parser.getAttributeValue(0);  //获得当前节点的属性值
 							valueFloat = parser.getAttributeValue(1);  //获得当前节点的属性值
-							editor.putFloat(value, Float.parseFloat(valueFloat));
-						} else if ("int".equals(start)) {
-							value = parser.getAttributeValue(0);  //获得当前节点的属性值
+							editor.putFloat(key, Float.parseFloat(valueFloat));
+						} else if ("int".equals(tagName)) {
+							key = parser.getAttributeValue(0);  //获得当前节点的属性值
 							valueInt = parser.getAttributeValue(1);  //获得当前节点的属性值
-							editor.putInt(value, Integer.parseInt(valueInt));
+							editor.putInt(key, Integer.parseInt(valueInt));
 						}
 						break;
 					case XmlPullParser.END_TAG:
