@@ -185,9 +185,8 @@ public class GraphActivity extends BaseActivity {
                 , column, OrientationHelper.VERTICAL, false);
         mRecycleView.setLayoutManager(mLayoutManager);
 
-        int paddingValue = 0;
         // Tablets use the smaller x36 spacing because the width is shared by two columns.
-        paddingValue = ScreenUtil.isTablet(getApplicationContext()) ? getResources().getDimensionPixelSize(R.dimen.x36) : getResources().getDimensionPixelSize(R.dimen.x72);
+        int paddingValue = ScreenUtil.isTablet(getApplicationContext()) ? getResources().getDimensionPixelSize(R.dimen.x36) : getResources().getDimensionPixelSize(R.dimen.x72);
         mRecycleView.addItemDecoration(new EvenGridSpacingItemDecoration(column, paddingValue, true));
         mRecycleView.setHasFixedSize(true);
         mRecycleView.setAdapter(mAdapter);;

@@ -649,9 +649,7 @@ public class HomeActivity extends LaunchActivity implements View.OnClickListener
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connMgr != null) {
-                NetworkRequest.Builder builder = new NetworkRequest.Builder();
-                NetworkRequest request = builder.build();
-                connMgr.requestNetwork(request, networkCallback = new ConnectivityManager.NetworkCallback() {
+                connMgr.requestNetwork(new NetworkRequest.Builder().build(), networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(Network network) {
                         // 网络可用的回调

@@ -114,8 +114,7 @@ public class LoadingActivity extends BaseActivity {
 
         // Fallback after 5 seconds: if nothing has started loadData() yet, it loads the stored
         // data. This also covers the force-update branch, which returns without loading.
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isLoadData) {

@@ -115,8 +115,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             }
         }, 1000);
 
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 adFrameLayout.setVisibility(View.INVISIBLE);
@@ -222,8 +221,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                                     if (CustomDialogUtil.mTextView != null) {
                                         CustomDialogUtil.mTextView.setText("Published!");
 
-                                        Handler mHandler = new Handler();
-                                        mHandler.postDelayed(new Runnable() {
+                                        new Handler().postDelayed(new Runnable() {
                                             public void run() {
                                                 removeUploadingDialog();
 

@@ -70,7 +70,7 @@ public class ContinueLayout extends FrameLayout implements View.OnClickListener{
     }
     private String shareImagePath;
     private FrameLayout mContentLayout;
-    private LinearLayout mLinearLayout;
+    private LinearLayout mDeleteConfirmLayout;
     private void bindView(){
         Button pop_btn_exit=findViewById(R.id.pop_btn_exit);
         Button contin_btn_share=findViewById(R.id.pop_btn_share);
@@ -88,8 +88,8 @@ public class ContinueLayout extends FrameLayout implements View.OnClickListener{
         contin_btn_new.setOnClickListener(this);
         publish_btn.setOnClickListener(this);
 
-        mLinearLayout=findViewById(R.id.pop_sure_delete_bg);
-        mLinearLayout.setOnClickListener(this);
+        mDeleteConfirmLayout=findViewById(R.id.pop_sure_delete_bg);
+        mDeleteConfirmLayout.setOnClickListener(this);
 
         mImageView = findViewById(R.id.pop_imageview);
         mImageView.setOnClickListener(this);
@@ -172,11 +172,11 @@ public class ContinueLayout extends FrameLayout implements View.OnClickListener{
             case R.id.pop_btn_delete:{
                 // Delete needs a second tap on this confirm area within 3 seconds, after which it
                 // hides again.
-                mLinearLayout.setVisibility(VISIBLE);
+                mDeleteConfirmLayout.setVisibility(VISIBLE);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mLinearLayout.setVisibility(GONE);
+                        mDeleteConfirmLayout.setVisibility(GONE);
                     }
                 }, 3000);
             }
@@ -523,7 +523,7 @@ public class ContinueLayout extends FrameLayout implements View.OnClickListener{
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (isGraph){
-                    mLinearLayout.setVisibility(GONE);
+                    mDeleteConfirmLayout.setVisibility(GONE);
                 }
                 // Dropping the adapter after closing means a later delete without showThis skips
                 // the list update.
@@ -547,7 +547,7 @@ public class ContinueLayout extends FrameLayout implements View.OnClickListener{
      * Closes at once and resets state, used when a dialog must replace the popup.
      */
     public void hideThisNotAnimation() {
-        mLinearLayout.setVisibility(GONE);
+        mDeleteConfirmLayout.setVisibility(GONE);
         mAdapter = null;
         disappearing = false;
         mContinueLayout.clearAnimation();

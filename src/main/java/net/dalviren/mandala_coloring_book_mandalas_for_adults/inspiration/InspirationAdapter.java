@@ -123,12 +123,12 @@ public class InspirationAdapter extends RecyclerView.Adapter<InspirationAdapter.
                             // Order matters: the item is read and the recent entry cleared before
                             // the liked entry is removed by index, and the same position is then
                             // used to notify removal.
-                            Liked rc = InspirationManager.getInstance().likeds.get(getAdapterPosition());
+                            Liked liked = InspirationManager.getInstance().likeds.get(getAdapterPosition());
                             //此按鈕功用為刪除Liked中相對應的item
-                            InspirationManager.getInstance().resetRecentsIsLike(rc.imageID);
+                            InspirationManager.getInstance().resetRecentsIsLike(liked.imageID);
                             ((LikedFragment) mParent).mInspirationFragment.updateChildList(true); //更新RecentFragment
                             InspirationManager.getInstance().deleteLikedFromArr_Index(getAdapterPosition());
-                            ServerDatasGET.getInstance().cancleLike(rc.imageID);
+                            ServerDatasGET.getInstance().cancleLike(liked.imageID);
                             notifyItemRemoved(getAdapterPosition());
                         }
                     }

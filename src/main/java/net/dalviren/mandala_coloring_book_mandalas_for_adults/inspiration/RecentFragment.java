@@ -180,7 +180,7 @@ public class RecentFragment extends BaseFragment {
                             recent.isLiked = InspirationManager.getInstance().isExistLiked(recent.imageID);
                             recentsTemp.add(recent);
                         }
-                        HomeActivity activity = (HomeActivity) getActivity();
+                        Activity activity = getActivity();
                         if (null != activity) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override

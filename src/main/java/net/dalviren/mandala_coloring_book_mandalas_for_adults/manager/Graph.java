@@ -112,10 +112,10 @@ public class Graph
     }
 
     public void saveHistoryIndex() {
-        String index = pName + "_hIndex";
+        String key = pName + "_hIndex";
 
         SharedPreferences.Editor editor = Config.mSp.edit();
-        editor.putInt(index, historyIndex);
+        editor.putInt(key, historyIndex);
         editor.apply();
     }
 }

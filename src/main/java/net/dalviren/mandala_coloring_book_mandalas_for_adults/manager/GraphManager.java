@@ -58,8 +58,8 @@ public class GraphManager
                 graph.thumb_md5 = temp.getString("thumb_md5");
                 graph.firebase_name = temp.getString("firebase_name");
 
-                String index = graph.pName +"_"+"hIndex";
-                graph.historyIndex = Config.mSp.getInt(index, 0);
+                String key = graph.pName +"_"+"hIndex";
+                graph.historyIndex = Config.mSp.getInt(key, 0);
                 correctHistoryIndex(graph);
                 // Dates are compared as text, which orders correctly only while every date uses
                 // the "yyyy-MM-dd HH:mm:ss" layout.
