@@ -59,15 +59,15 @@ public class SVGParser {
     }
 
     public static Path parsePath(String d) {
-        List<String> t = tokens(d);
+        List<String> tokens = tokens(d);
         Path path = new Path();
         // current point, start of the subpath, last control point
         float x = 0, y = 0, startX = 0, startY = 0, ctrlX = 0, ctrlY = 0;
         char cmd = 'M', last = ' ';
         int i = 0;
-        while (i < t.size()) {
-            if (Character.isLetter(t.get(i).charAt(0))) {
-                cmd = t.get(i++).charAt(0);
+        while (i < tokens.size()) {
+            if (Character.isLetter(tokens.get(i).charAt(0))) {
+                cmd = tokens.get(i++).charAt(0);
             } else if (cmd == 'M' || cmd == 'm') {
                 // coordinates repeated after a moveto are linetos
                 cmd = cmd == 'M' ? 'L' : 'l';
@@ -79,50 +79,50 @@ public class SVGParser {
                     path.close();
                     x = startX;
                     y = startY;
-                    if (i < t.size() && !Character.isLetter(t.get(i).charAt(0))) i++;
+                    if (i < tokens.size() && !Character.isLetter(tokens.get(i).charAt(0))) i++;
                     break;
                 case 'M':
-                    x = ox + f(t, i++);
-                    y = oy + f(t, i++);
+                    x = ox + number(tokens, i++);
+                    y = oy + number(tokens, i++);
                     path.moveTo(x, y);
                     startX = x;
                     startY = y;
                     break;
                 case 'L':
-                    x = ox + f(t, i++);
-                    y = oy + f(t, i++);
+                    x = ox + number(tokens, i++);
+                    y = oy + number(tokens, i++);
                     path.lineTo(x, y);
                     break;
                 case 'H':
-                    x = ox + f(t, i++);
+                    x = ox + number(tokens, i++);
                     path.lineTo(x, y);
                     break;
                 case 'V':
-                    y = oy + f(t, i++);
+                    y = oy + number(tokens, i++);
                     path.lineTo(x, y);
                     break;
                 case 'C':
                 case 'S': {
                     float x1 = x, y1 = y;
                     if (upper == 'C') {
-                        x1 = ox + f(t, i++);
-                        y1 = oy + f(t, i++);
+                        x1 = ox + number(tokens, i++);
+                        y1 = oy + number(tokens, i++);
                     } else if (last == 'C' || last == 'S') {
                         x1 = 2 * x - ctrlX;
                         y1 = 2 * y - ctrlY;
                     }
-                    ctrlX = ox + f(t, i++);
-                    ctrlY = oy + f(t, i++);
-                    x = ox + f(t, i++);
-                    y = oy + f(t, i++);
+                    ctrlX = ox + number(tokens, i++);
+                    ctrlY = oy + number(tokens, i++);
+                    x = ox + number(tokens, i++);
+                    y = oy + number(tokens, i++);
                     path.cubicTo(x1, y1, ctrlX, ctrlY, x, y);
                     break;
                 }
                 case 'Q':
                 case 'T':
                     if (upper == 'Q') {
-                        ctrlX = ox + f(t, i++);
-                        ctrlY = oy + f(t, i++);
+                        ctrlX = ox + number(tokens, i++);
+                        ctrlY = oy + number(tokens, i++);
                     } else if (last == 'Q' || last == 'T') {
                         ctrlX = 2 * x - ctrlX;
                         ctrlY = 2 * y - ctrlY;
@@ -130,8 +130,8 @@ public class SVGParser {
                         ctrlX = x;
                         ctrlY = y;
                     }
-                    x = ox + f(t, i++);
-                    y = oy + f(t, i++);
+                    x = ox + number(tokens, i++);
+                    y = oy + number(tokens, i++);
                     path.quadTo(ctrlX, ctrlY, x, y);
                     break;
                 default:
@@ -143,7 +143,7 @@ public class SVGParser {
         return path;
     }
 
-    private static float f(List<String> t, int i) {
-        return Float.parseFloat(t.get(i));
+    private static float number(List<String> tokens, int i) {
+        return Float.parseFloat(tokens.get(i));
     }
 }
